@@ -1,0 +1,5 @@
+package com.pelvavio.myjob;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
