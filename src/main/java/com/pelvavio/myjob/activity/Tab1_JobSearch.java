@@ -266,6 +266,7 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 						+ list_ImgAdInfosmall.size());
 				int bigsize1 = list_ImgAdInfobig.size();
 				int smallsize1 = list_ImgAdInfosmall.size();
+				Tag = 0;
 				int bigremainder1 = bigsize1 % 10;
 				int smallremainder1 = smallsize1 % 20;
 				int allsize1 = 0;
@@ -353,8 +354,8 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 					viewPoints.addView(imageViews[i1]);
 				}
 
-				// getCount and instantiateItem read the field pageViews at call time, so the new
-				// list is used from here on.
+				// getItemPosition answers POSITION_NONE, so the pager drops the old pages and
+				// instantiates the new pageViews.
 				GuidePageAdapter.notifyDataSetChanged();
 
 				mPager.setOnPageChangeListener(new GuidePageChangeListener());
@@ -868,7 +869,7 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 		@Override
 		public int getItemPosition(Object object) {
 
-			return super.getItemPosition(object);
+			return POSITION_NONE;
 
 		};
 

@@ -1,0 +1,95 @@
+package com.pelvavio.myjob;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.pelvavio.myjob.activity.Main;
+import com.pelvavio.myjob.activity.Util.Util;
+
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the job-site stand-in once per JVM, points the app at it, and drives screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static {
+		if (System.getProperty("myjob.url") == null) {
+			try {
+				Object server = Class.forName("JobSiteServer").getMethod("start", int.class).invoke(null, 0);
+				System.setProperty("myjob.url", (String) server.getClass().getMethod("url").invoke(server));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Before
+	public void resetApp() {
+		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		Util.logining = 0;
+		Util.CITY_ID = "";
+		Util.CITY_NAME = "全国";
+	}
+
+	/** Runs the main looper until cond holds, while the app's threads do their work. */
+	public static void waitFor(String what, BooleanSupplier cond) {
+		for (int i = 0; i < 1500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertTrue("timed out waiting for " + what, false);
+	}
+
+	public static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	/** Main as the splash starts it; returns the intent of the tab with the given tag. */
+	public static Intent tab(String tag) {
+		Main main = start(Main.class);
+		TabHost host = main.getTabHost();
+		return shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+	}
+
+	/** The activity the given one started last, as the host would start it. */
+	public static Intent started(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertTrue("no activity started", i != null);
+		return i;
+	}
+
+	public static View row(ListView list, int position) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 4000);
+		View v = list.getAdapter().getView(position, null, list);
+		return v;
+	}
+}
