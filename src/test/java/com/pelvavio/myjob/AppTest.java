@@ -12,6 +12,7 @@ import android.widget.TabHost;
 
 import com.pelvavio.myjob.activity.Main;
 import com.pelvavio.myjob.activity.Util.Util;
+import com.pelvavio.myjob.activity.db.DatabaseHelper;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the job-site stand-in once per JVM, points the app at it, and drives screens. */
@@ -42,6 +44,31 @@ public abstract class AppTest {
 		Util.logining = 0;
 		Util.CITY_ID = "";
 		Util.CITY_NAME = "全国";
+	}
+
+	static int accounts = 0;
+
+	/** Registers a new account on the stand-in through the app's client, which then holds its
+	 * session, and stores its login as the login screens do. */
+	public static String account() {
+		String user = "u" + System.nanoTime() % 100000000 + (accounts++);
+		try {
+			Util.getJSONData(Util.url + "register.json?mark=&uName=" + user + "&pw=secret1");
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		storeLogin(user, "secret1");
+		Util.logining = 1;
+		return user;
+	}
+
+	public static void storeLogin(String user, String pass) {
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put("user", user);
+		v.put("pass", pass);
+		DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		dh.getWritableDatabase().update("user", v, "id = 1", null);
+		dh.close();
 	}
 
 	/** Runs the main looper until cond holds, while the app's threads do their work. */
@@ -84,6 +111,13 @@ public abstract class AppTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertTrue("no activity started", i != null);
 		return i;
+	}
+
+	/** Lays the list out tall enough to show every row and reports a stop at its bottom. */
+	public static void scrollToBottom(ListView list) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 100000);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	public static View row(ListView list, int position) {

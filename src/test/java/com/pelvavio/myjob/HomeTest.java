@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,10 +24,10 @@ import com.pelvavio.myjob.activity.PositionDetail;
 import com.pelvavio.myjob.activity.SearchKey;
 import com.pelvavio.myjob.activity.Tab1_JobSearch;
 import com.pelvavio.myjob.activity.Util.Util;
-import com.pelvavio.myjob.activity.db.DatabaseHelper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
@@ -149,13 +148,22 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void storedLoginLogsInSilentlyAndShowsTheRecommendedCount() {
+		account();
+		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		Util.logining = 0;
+		openHome();
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, Util.logining);
+		assertEquals(View.VISIBLE, Main.num.getVisibility());
+		assertEquals("36", Main.num.getText().toString());
+	}
+
+	@Test
 	public void storedLoginWithWrongPasswordFailsButStillBuildsTheHome() {
-		ContentValues v = new ContentValues();
-		v.put("user", "nobody");
-		v.put("pass", "wrong-password");
-		new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().update("user", v, "id = 1", null);
+		storeLogin("nobody", "wrong-password");
 		Tab1_JobSearch home = openHome();
-		assertEquals("登陆失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(Ceshi.class.getName(), started(home).getComponent().getClassName());
 	}
 }
