@@ -103,9 +103,9 @@ public class Tab3_Recommend extends Activity implements View.OnClickListener{
 				}, 1000);
 				break;
 			case 5:
-				// There is no break here. After the user lookup starts, control continues into
-				// case 6 and applies at once.
+				// Looks up the stored user; case 9 logs in, and case 6 then applies again.
 				Util.selectUser(Tab3_Recommend.this,handler, 9);//查询当前用户
+				break;
 			case 6:
 				shenqing();
 				break;
