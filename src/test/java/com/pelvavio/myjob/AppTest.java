@@ -27,10 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Starts the job-site stand-in once per JVM, points the app at it, and drives screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	static Object server;
+
 	static {
 		if (System.getProperty("myjob.url") == null) {
 			try {
-				Object server = Class.forName("JobSiteServer").getMethod("start", int.class).invoke(null, 0);
+				server = Class.forName("JobSiteServer").getMethod("start", int.class).invoke(null, 0);
 				System.setProperty("myjob.url", (String) server.getClass().getMethod("url").invoke(server));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -60,6 +62,29 @@ public abstract class AppTest {
 		storeLogin(user, "secret1");
 		Util.logining = 1;
 		return user;
+	}
+
+	/** The reset key the stand-in issued for user (it would go out by SMS). */
+	@SuppressWarnings("unchecked")
+	public static String issuedKey(String user) throws Exception {
+		java.lang.reflect.Field f = server.getClass().getDeclaredField("actkeys");
+		f.setAccessible(true);
+		for (java.util.Map.Entry<String, String> e : ((java.util.Map<String, String>) f.get(server)).entrySet()) {
+			if (e.getValue().equals(user)) {
+				return e.getKey();
+			}
+		}
+		return null;
+	}
+
+	public static String[] storedLogin() {
+		DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		android.database.Cursor c = dh.getReadableDatabase().query("user", null, "id = 1", null, null, null, null);
+		c.moveToFirst();
+		String[] r = { c.getString(c.getColumnIndex("user")), c.getString(c.getColumnIndex("pass")) };
+		c.close();
+		dh.close();
+		return r;
 	}
 
 	public static void storeLogin(String user, String pass) {

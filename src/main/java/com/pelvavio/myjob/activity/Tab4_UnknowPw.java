@@ -49,6 +49,7 @@ public class Tab4_UnknowPw extends Activity implements View.OnClickListener {
 
 	public void initialView() {
 		telnum = (EditText) findViewById(R.id.telnum);
+		regnum = (EditText) findViewById(R.id.regnum);
 		password = (EditText) findViewById(R.id.password);
 		password2 = (EditText) findViewById(R.id.password2);
 		submit1 = (Button) findViewById(R.id.submit1);

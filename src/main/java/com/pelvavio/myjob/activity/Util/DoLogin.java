@@ -77,7 +77,7 @@ public class DoLogin extends Thread {
 			handler.sendEmptyMessage(succeed);
 				} else {
 					Util.logining=0;
-					Main.num.setVisibility(View.GONE);
+					Main.num.post(() -> Main.num.setVisibility(View.GONE));
 				handler.sendEmptyMessage(fail);
 				}
 			}
