@@ -375,6 +375,7 @@ public class Personal extends Activity implements View.OnClickListener {
 				.show();
 				return;
 			}
+			flag = 1;
 			new saveThread(this).start();
 			break;
 		case R.id.rl4:
