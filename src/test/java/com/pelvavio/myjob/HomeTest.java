@@ -92,6 +92,26 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void adsFillTenBigOrTwentySmallSlotsAPageWithADotEach() {
+		Util.CITY_ID = "31,3101";
+		Tab1_JobSearch home = openHome();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.guidePages);
+		assertEquals(2, pager.getAdapter().getCount());
+		ViewGroup dots = (ViewGroup) home.findViewById(R.id.viewGroup);
+		assertEquals(2, dots.getChildCount());
+		pager.setCurrentItem(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.lan, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.bai, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		View second = pager.getChildAt(1);
+		assertEquals(2, ((ViewGroup) second.findViewById(R.id.ll1)).getChildCount());
+		assertEquals(4, ((ViewGroup) second.findViewById(R.id.ll5)).getChildCount());
+		started(home);
+		((ViewGroup) second.findViewById(R.id.ll2)).getChildAt(0).performClick();
+		assertEquals("3", started(home).getStringExtra("comid"));
+	}
+
+	@Test
 	public void galleryRotatesEveryFiveSeconds() {
 		Tab1_JobSearch home = openHome();
 		Ceshi ceshi = start(Ceshi.class, started(home));
