@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -136,6 +138,50 @@ public abstract class AppTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertTrue("no activity started", i != null);
 		return i;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static ListView list(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	public static ListView list(Activity a) {
+		return list(a, R.id.listview);
+	}
+
+	/** Types into a field that has the focus, as a user would. */
+	public static void type(Activity a, int id, String s) {
+		EditText e = (EditText) a.findViewById(id);
+		e.requestFocus();
+		shadowOf(a).setCurrentFocus(e);
+		e.setText(s);
+	}
+
+	/** Opens a picker from a row of a, lets choose() tap in it, and hands its result back. */
+	public static <T extends Activity> void pick(Activity a, int rowId, Class<T> cls, java.util.function.Consumer<T> choose) {
+		a.findViewById(rowId).performClick();
+		Intent opened = started(a);
+		T picker = start(cls, opened);
+		choose.accept(picker);
+		idle();
+		shadowOf(a).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+	}
+
+	public static void tapRow(Activity picker, int position) {
+		row(list(picker), position).performClick();
+		idle();
 	}
 
 	/** Lays the list out tall enough to show every row and reports a stop at its bottom. */

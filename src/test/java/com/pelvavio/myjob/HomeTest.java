@@ -37,10 +37,6 @@ public class HomeTest extends AppTest {
 		return home;
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The ad page the pager shows. */
 	static View page(Tab1_JobSearch home) {
 		return ((ViewPager) home.findViewById(R.id.guidePages)).getChildAt(0);

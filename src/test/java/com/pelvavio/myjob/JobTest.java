@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvavio.myjob.activity.CorporationDetail;
 import com.pelvavio.myjob.activity.Login;
@@ -28,23 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class JobTest extends AppTest {
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static PositionDetail detail(String id) {
 		Intent i = new Intent().putExtra("key_id", id);
 		PositionDetail d = start(PositionDetail.class, i);
 		waitFor("job detail", () -> d.findViewById(R.id.iv1).getVisibility() == View.VISIBLE);
 		return d;
-	}
-
-	static ListView list(android.app.Activity a) {
-		return (ListView) a.findViewById(R.id.listview);
 	}
 
 	static Resemble resemble(Intent i) {

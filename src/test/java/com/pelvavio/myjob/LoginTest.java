@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pelvavio.myjob.activity.ChangePass;
 import com.pelvavio.myjob.activity.Login;
@@ -25,17 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
-
-	static void type(android.app.Activity a, int id, String text) {
-		EditText e = (EditText) a.findViewById(id);
-		e.requestFocus();
-		shadowOf(a).setCurrentFocus(e);
-		e.setText(text);
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static void loggedOut() {
 		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();

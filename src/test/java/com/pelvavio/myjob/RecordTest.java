@@ -3,13 +3,9 @@ package com.pelvavio.myjob;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvavio.myjob.activity.PersonalNext;
 import com.pelvavio.myjob.activity.PositionDetail;
@@ -26,18 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecordTest extends AppTest {
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
-	}
 
 	static String call(String query) throws Exception {
 		return new JSONObject(Util.getJSONData(Util.url + query)).getString("err");
@@ -70,26 +54,6 @@ public class RecordTest extends AppTest {
 		assertEquals(21, rows.getAdapter().getCount());
 		assertEquals("软件工程师3号岗", text(row(rows, 0), R.id.jobName));
 		assertEquals(20, new JSONObject(Util.getJSONData(Util.url + "applyJobRecord.json?lastId=")).getJSONArray("res").length());
-	}
-
-	/** Opens a picker from a row of the form, lets choose() tap in it, and hands its result back. */
-	static <T extends Activity> void pick(Activity a, int rowId, Class<T> cls, java.util.function.Consumer<T> choose) {
-		a.findViewById(rowId).performClick();
-		Intent opened = started(a);
-		T picker = start(cls, opened);
-		choose.accept(picker);
-		idle();
-		shadowOf(a).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		idle();
-	}
-
-	static void tapRow(Activity picker, int position) {
-		row(list(picker, R.id.listview), position).performClick();
-		idle();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	static Tab4_User_Rss subscriptions() {

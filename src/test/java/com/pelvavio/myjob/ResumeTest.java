@@ -12,12 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvavio.myjob.activity.DegreeActivity;
 import com.pelvavio.myjob.activity.Education;
@@ -46,45 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ResumeTest extends AppTest {
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
-	}
-
 	static String resume() throws Exception {
 		account();
 		return new JSONObject(Util.getJSONData(Util.url + "cvCenter.json")).getJSONArray("res").getJSONObject(0).getString("id");
-	}
-
-	/** Opens a picker from a row of a, lets choose() tap in it, and hands its result back. */
-	static <T extends Activity> void pick(Activity a, int rowId, Class<T> cls, java.util.function.Consumer<T> choose) {
-		a.findViewById(rowId).performClick();
-		Intent opened = started(a);
-		T picker = start(cls, opened);
-		choose.accept(picker);
-		idle();
-		shadowOf(a).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		idle();
-	}
-
-	static void tapRow(Activity picker, int position) {
-		row(list(picker, R.id.listview), position).performClick();
-		idle();
 	}
 
 	static void date(Activity a, int rowId, int y, int m, int d) {

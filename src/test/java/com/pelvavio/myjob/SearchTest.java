@@ -9,10 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.SearchRecentSuggestions;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvavio.myjob.activity.PositionList;
 import com.pelvavio.myjob.activity.SearchKey;
@@ -26,10 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class SearchTest extends AppTest {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	static Intent search(SearchKey key, String word) {
 		((EditText) key.findViewById(R.id.edit)).setText(word);
@@ -97,10 +91,6 @@ public class SearchTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		shadowOf(sift).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		waitFor("narrowed search", () -> Sift.loadingdata.getStatus() == AsyncTask.Status.FINISHED);
-	}
-
-	static ListView list(android.app.Activity a) {
-		return (ListView) a.findViewById(R.id.listview);
 	}
 
 	@Test

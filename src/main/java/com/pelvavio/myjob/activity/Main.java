@@ -34,7 +34,6 @@ public class Main extends TabActivity {
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
 			tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = widthPixels / 4 * 70 / 120;
 		}
-		tabHost.setCurrentTab(0);
 	}
 
 	private void addTab(String tag, String label, Class<?> cls) {
