@@ -82,6 +82,8 @@ public class HomeTest extends AppTest {
 		}
 		ceshi.findViewById(R.id.sousuo).performClick();
 		assertEquals(SearchKey.class.getName(), started(ceshi).getComponent().getClassName());
+		ceshi.findViewById(R.id.chengshiname).performClick();
+		assertEquals(CityActivity.class.getName(), started(ceshi).getComponent().getClassName());
 		((LinearLayout) ceshi.findViewById(R.id.ceshi_bottom)).getChildAt(2).performClick();
 		assertEquals(2, Main.tabHost.getCurrentTab());
 		assertTrue(ceshi.isFinishing());
@@ -105,6 +107,13 @@ public class HomeTest extends AppTest {
 		started(home);
 		((ViewGroup) second.findViewById(R.id.ll2)).getChildAt(0).performClick();
 		assertEquals("3", started(home).getStringExtra("comid"));
+
+		// choosing the city again starts the pager on its first page, as the dots show
+		home.findViewById(R.id.chengshi).performClick();
+		shadowOf(home).receiveResult(started(home), 1, new Intent().putExtra("city_name", "上海市"));
+		waitFor("Ceshi after the reload", () -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(R.drawable.lan, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -63,6 +63,8 @@ public class JobTest extends AppTest {
 		assertEquals(6, all.getIntExtra("type", 0));
 		Resemble jobs = resemble(all);
 		assertEquals(23, list(jobs).getAdapter().getCount());
+		scrollToBottom(list(jobs));
+		assertEquals(23, list(jobs).getAdapter().getCount());
 		row(list(jobs), 0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PositionDetail.class.getName(), started(jobs).getComponent().getClassName());
@@ -120,9 +122,13 @@ public class JobTest extends AppTest {
 		account();
 		PositionList p = start(PositionList.class, new Intent().putExtra("type", 1).putExtra("keyword", "会计"));
 		waitFor("results", () -> list(p).getAdapter() != null);
+		View tick = row(list(p), 0).findViewById(R.id.select);
+		tick.performClick();
+		tick.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		p.findViewById(R.id.apply).performClick();
 		assertEquals("请选择1个职位！", ShadowToast.getTextOfLatestToast());
-		row(list(p), 0).findViewById(R.id.select).performClick();
+		tick.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		p.findViewById(R.id.apply).performClick();
 		waitFor("succeed marker", () -> p.findViewById(R.id.succeed).getVisibility() == View.VISIBLE);

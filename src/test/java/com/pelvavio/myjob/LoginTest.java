@@ -64,11 +64,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void loginScreenClosesAfterLoggingIn() {
 		String user = account();
-		loggedOut();
-		tab("tab1");
-		Login login = start(Login.class);
-		logIn(login, user, "secret1");
-		waitFor("login closes", login::isFinishing);
+		loginClosesWith(user, "secret1");
 		assertEquals(1, Util.logining);
 	}
 
@@ -90,12 +86,22 @@ public class LoginTest extends AppTest {
 		waitForToast("注册失败");
 		String user = "newbie" + System.nanoTime() % 1000000;
 		type(reg, R.id.username, user);
+		type(reg, R.id.password, "Tea&Milk 26");
 		reg.findViewById(R.id.submit).performClick();
 		waitFor("registered", reg::isFinishing);
-		assertArrayEquals(new String[] { user, "123456" }, storedLogin());
+		assertArrayEquals(new String[] { user, "Tea&Milk 26" }, storedLogin());
 		shadowOf(tab).receiveResult(toRegister, shadowOf(reg).getResultCode(), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("账号：" + user, text(tab, R.id.textView1));
+		loginClosesWith(user, "Tea&Milk 26");
+	}
+
+	static void loginClosesWith(String user, String pass) {
+		loggedOut();
+		tab("tab1");
+		Login login = start(Login.class);
+		logIn(login, user, pass);
+		waitFor("login closes", login::isFinishing);
 	}
 
 	static ChangePass changePass(String old, String new1, String new2) {
@@ -119,10 +125,11 @@ public class LoginTest extends AppTest {
 		}
 		changePass("nothing1", "abcdefg", "abcdefg");
 		waitForToast("请输入正确旧密码！");
-		ChangePass ok = changePass("secret1", "abcdefg", "abcdefg");
+		ChangePass ok = changePass("secret1", "Tea&Milk2026", "Tea&Milk2026");
 		waitForToast("修改成功");
 		assertTrue(ok.isFinishing());
-		assertArrayEquals(new String[] { user, "abcdefg" }, storedLogin());
+		assertArrayEquals(new String[] { user, "Tea&Milk2026" }, storedLogin());
+		loginClosesWith(user, "Tea&Milk2026");
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class RecordTest extends AppTest {
 		waitFor("jobs", () -> list(jobs, R.id.listview).getAdapter() != null);
 		assertEquals(1, list(jobs, R.id.listview).getAdapter().getCount());
 		assertEquals("测试工程师", text(row(list(jobs, R.id.listview), 0), R.id.jobName));
+		assertEquals("测试", text(jobs, R.id.titletext));
 
 		rss.findViewById(R.id.title_right).performClick();
 		row(list(rss, R.id.listview), 0).findViewById(R.id.delll).performClick();

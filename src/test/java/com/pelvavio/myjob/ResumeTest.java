@@ -167,7 +167,7 @@ public class ResumeTest extends AppTest {
 	}
 
 	@Test
-	public void savingAfterTheSessionEndedLogsInSilentlyAndSaves() throws Exception {
+	public void savingAfterTheSessionEndedLogsInSilentlyAndAStaleLoginAsksAgain() throws Exception {
 		String id = resume();
 		Personal p = personal(id);
 		((org.apache.http.impl.client.DefaultHttpClient) Util.httpClient).getCookieStore().clear();
@@ -177,6 +177,14 @@ public class ResumeTest extends AppTest {
 		p.findViewById(R.id.title_right).performClick();
 		waitForToast("保存成功！");
 		assertEquals("王五", text(personal(id), R.id.lv1_name));
+
+		// with a stale stored login the list stays empty and 编辑 still switches
+		((org.apache.http.impl.client.DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		storeLogin(storedLogin()[0], "stale-password");
+		Education edu = start(Education.class, new Intent().putExtra("resumeId", id));
+		waitForToast("请重新登录！");
+		edu.findViewById(R.id.title_right).performClick();
+		assertEquals("完成", text(edu, R.id.title_right));
 	}
 
 	@Test
@@ -272,27 +280,28 @@ public class ResumeTest extends AppTest {
 	@Test
 	public void previewShowsTheWholeResume() throws Exception {
 		String id = resume();
-		String q = "cnName=" + Util.URLencode("李四") + "&gender=M&birthday=631152000&degreeId=4&degreeName=" + Util.URLencode("本科")
+		String q = "cnName=" + Util.URLencode("李四") + "&gender=M&degreeId=4&degreeName=" + Util.URLencode("本科")
 				+ "&yearsId=3&years=" + Util.URLencode("1-3年") + "&idNumbers=";
-		Util.getJSONData(Util.url + "modifyBasicInfo.json?" + q);
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.YEAR, -30);
+		Util.getJSONData(Util.url + "modifyBasicInfo.json?" + q + "&birthday=" + born.getTimeInMillis() / 1000);
 		Util.getJSONData(Util.url + "modifyProfileInfo.json?email=ls%40example.com&mobile=13900139000&expSalary=9000&expLocation="
-				+ Util.URLencode("[{\"provId\":\"31\",\"provName\":\"上海\"}]") + "&expJobs="
+				+ Util.URLencode("[{\"provId\":\"31\",\"provName\":\"上海\",\"cityName\":\"上海市\",\"distName\":\"浦东新区\"}]") + "&expJobs="
 				+ Util.URLencode("[{\"categoryId\":\"3\",\"categoryName\":\"财务\"}]") + "&id=" + id);
 		Util.getJSONData(Util.url + "modifyExperience.json?cvId=" + id + "&comName=" + Util.URLencode("东方银行")
 				+ "&jobTypeId=3&jobType=" + Util.URLencode("财务") + "&jobNameId=301&jobName=" + Util.URLencode("会计") + "&start=1400000000&end=-1");
 		Util.getJSONData(Util.url + "modifyEducation.json?cvId=" + id + "&major=" + Util.URLencode("会计学") + "&college="
 				+ Util.URLencode("复旦大学") + "&degreeId=4&degreeName=" + Util.URLencode("本科") + "&start=1250000000&end=1370000000");
-		Preview p = start(Preview.class, new Intent().putExtra("resumeId", id));
-		waitFor("resume", () -> text(p, R.id.name).length() > 0);
+		((org.apache.http.impl.client.DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		Preview p = preview(id);
 		assertEquals("李四", text(p, R.id.name));
 		assertEquals("13900139000", text(p, R.id.tel));
-		assertTrue(text(p, R.id.text).startsWith("男|"));
-		assertTrue(text(p, R.id.text).endsWith("|1-3年"));
+		assertEquals("男|30|1-3年", text(p, R.id.text));
 		assertEquals("本科", text(p, R.id.xueli));
 		assertEquals("ls@example.com", text(p, R.id.email));
 		assertEquals("财务", text(p, R.id.gongzuo));
 		assertEquals("9000", text(p, R.id.xinshui));
-		assertEquals("上海", text(p, R.id.job_address));
+		assertEquals("上海上海市浦东新区", text(p, R.id.job_address));
 		ViewGroup work = (ViewGroup) p.findViewById(R.id.work_layout);
 		assertEquals(1, work.getChildCount());
 		assertTrue(text(work.getChildAt(0), R.id.tv1_content).endsWith("至至今"));
@@ -301,5 +310,16 @@ public class ResumeTest extends AppTest {
 		assertEquals(1, edu.getChildCount());
 		assertEquals("复旦大学", text(edu.getChildAt(0), R.id.tv2_content));
 		assertEquals("会计学", text(edu.getChildAt(0), R.id.tv4_content));
+
+		// the day before the birthday the year is not yet complete
+		born.add(Calendar.DAY_OF_MONTH, 1);
+		Util.getJSONData(Util.url + "modifyBasicInfo.json?" + q + "&birthday=" + born.getTimeInMillis() / 1000);
+		assertEquals("男|29|1-3年", text(preview(id), R.id.text));
+	}
+
+	static Preview preview(String id) {
+		Preview p = start(Preview.class, new Intent().putExtra("resumeId", id));
+		waitFor("resume", () -> text(p, R.id.name).length() > 0);
+		return p;
 	}
 }

@@ -128,7 +128,7 @@ public class SearchTest extends AppTest {
 		row(list(place), 0).performClick();
 		row(list(place), 1).performClick();
 		waitFor("district counts", () -> list(place).getAdapter().getCount() > 1 && list(place).isEnabled());
-		assertEquals("(21)", text(row(list(place), 0), R.id.number));
+		assertEquals("(20)", text(row(list(place), 0), R.id.number));
 		assertEquals("东城区", text(row(list(place), 1), R.id.province));
 		assertEquals("海淀区", text(row(list(place), 2), R.id.province));
 		assertEquals("(19)", text(row(list(place), 2), R.id.number));
@@ -174,6 +174,39 @@ public class SearchTest extends AppTest {
 		}
 		scrollToBottom(jobs);
 		assertEquals(21, jobs.getAdapter().getCount());
+	}
+
+	@Test
+	public void filterSendsASpacedKeywordCountsEveryChoiceAndPagesAfterReopening() {
+		PositionList positions = results(search(start(SearchKey.class), "东方银行"));
+		positions.findViewById(R.id.title_right).performClick();
+		Intent toSift = started(positions);
+		Sift sift = start(Sift.class, toSift);
+		((EditText) sift.findViewById(R.id.lv1_keywords)).setText("东方银行 ");
+		Intent opened = open(sift, R.id.rl10);
+		SiftNext work = start(SiftNext.class, opened);
+		assertEquals("实习", text(row(list(work), 2), R.id.left));
+		row(list(work), 2).performClick();
+		pick(sift, opened, work);
+		assertEquals(1, Sift.loadingdata.list.size());
+
+		// district counts take the keyword and the work type
+		opened = open(sift, R.id.rl2);
+		SiftCityActivity place = start(SiftCityActivity.class, opened);
+		row(list(place), 1).performClick();
+		row(list(place), 1).performClick();
+		waitFor("district counts", () -> list(place).getAdapter().getCount() > 1 && list(place).isEnabled());
+		assertEquals("(1)", text(row(list(place), 0), R.id.number));
+		assertEquals(2, list(place).getAdapter().getCount());
+
+		// the filtered list still pages after the filter screen is opened and left again
+		sift.findViewById(R.id.tijiao).performClick();
+		shadowOf(positions).receiveResult(toSift, shadowOf(sift).getResultCode(), shadowOf(sift).getResultIntent());
+		idle();
+		positions.findViewById(R.id.title_right).performClick();
+		start(Sift.class, started(positions)).findViewById(R.id.title_left).performClick();
+		scrollToBottom(list(positions));
+		assertEquals(1, list(positions).getAdapter().getCount());
 	}
 
 	@Test

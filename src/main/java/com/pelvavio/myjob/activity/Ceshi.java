@@ -192,6 +192,7 @@ public class Ceshi extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.chengshi:
+		case R.id.chengshiname:
 			Intent city = new Intent(Ceshi.this, CityActivity.class);
 			startActivityForResult(city, 0);
 

@@ -22,6 +22,7 @@ import com.pelvavio.myjob.activity.Util.Util;
 import com.pelvavio.myjob.activity.db.DatabaseHelper;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -102,8 +103,8 @@ public class ChangePass extends Activity implements OnClickListener {
 		public void run() {
 			try {
 				String response = Util.getJSONData(Util.url + "modifyPw.json?pw="
-						+ old_pass.getText().toString() + "&newPw="
-						+ new_pass1.getText().toString());
+						+ URLEncoder.encode(old_pass.getText().toString(), "UTF-8") + "&newPw="
+						+ URLEncoder.encode(new_pass1.getText().toString(), "UTF-8"));
 				System.out.println("修改密码:" + response);
 				JSONObject jsonObject = new JSONObject(response);
 				if (jsonObject.getString("err").equals("none")) {// 成功

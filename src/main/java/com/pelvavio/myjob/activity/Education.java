@@ -106,7 +106,10 @@ public class Education extends Activity implements View.OnClickListener {
 				shanchu=0;
 				title_right.setText("编辑");
 			}
-			EducationAdapter.notifyDataSetChanged();
+			// the adapter only exists once the list has been loaded
+			if (EducationAdapter != null) {
+				EducationAdapter.notifyDataSetChanged();
+			}
 			break;
 		default:
 			break;

@@ -145,8 +145,9 @@ public class PositionList extends Activity implements View.OnClickListener {
 				break;
 			case 10:
 				// Code 10 shows the filtered set held in Sift.loadingdata. Its paging goes through
-				// selectsift, not selectdata.
-				listview.setAdapter(historyadapter = new HistoryAdapter(PositionList.this, listview, Sift.loadingdata.list,handler));
+				// selectsift, not selectdata, on the set shown even after Sift clears the static.
+				final LoadingData sift = Sift.loadingdata;
+				listview.setAdapter(historyadapter = new HistoryAdapter(PositionList.this, listview, sift.list,handler));
 				listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 					@Override
@@ -168,8 +169,8 @@ public class PositionList extends Activity implements View.OnClickListener {
 								if(resultflag)
 								{
 									resultflag = false;
-									Sift.loadingdata.page+=20;
-									Sift.loadingdata.selectsift();
+									sift.page+=20;
+									sift.selectsift();
 									historyadapter.notifyDataSetChanged();
 									resultflag = true;
 									

@@ -16,21 +16,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.pelvavio.myjob.R;
 import com.pelvavio.myjob.activity.Util.AsyncImageLoader;
+import com.pelvavio.myjob.activity.Util.DoLogin;
 import com.pelvavio.myjob.activity.Util.Util;
 import com.pelvavio.myjob.activity.entity.EducationInfo;
 import com.pelvavio.myjob.activity.entity.PreviewInfo;
 import com.pelvavio.myjob.activity.entity.WorkExperienceInfo;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -125,28 +127,24 @@ public class Preview extends Activity implements View.OnClickListener {
 		tel.setText(previewinfo.getMobile());//手机号码
 		
 		
-		// Age in whole years from the birthday, which the server sends as seconds since the epoch.
-		// An empty birthday leaves age empty, so the line shows two bars with nothing between
-		// them.
-		Date d = new Date();
-		long newtime = d.getTime();
+		// Age in completed years from the birthday, which the server sends as seconds since the
+		// epoch. An empty birthday leaves age empty, so the line shows two bars with nothing
+		// between them.
 		String age="";
 		if (previewinfo.getBirthday().equals("")) {
 			
 		}else {
 			
 			System.out.println("生日:"+getStrTime(previewinfo.getBirthday()));
-			long birthday = Long.parseLong(previewinfo.getBirthday());
-			birthday = birthday*1000;
-			System.out.println("newtime:"+newtime+"birthday:"+birthday);
-			// Elapsed whole days, plus 1 so the current day counts.
-			long day=(newtime-birthday)/(24*60*60*1000)+1;
-			System.out.println("age:"+day);
-			
-			// The "#" pattern rounds to the nearest whole number instead of truncating: 10,836
-			// days gives 29.69, which shows as 30. Dividing by 365 ignores leap days.
-			DecimalFormat decimalFormat=new DecimalFormat("#");
-			age=decimalFormat.format(((float)day)/365);//format 返回的是字符串   
+			Calendar now = Calendar.getInstance();
+			Calendar born = Calendar.getInstance();
+			born.setTimeInMillis(Long.parseLong(previewinfo.getBirthday())*1000);
+			int years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+			// One year less until this year's birthday has come.
+			if (now.get(Calendar.MONTH)*100+now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.MONTH)*100+born.get(Calendar.DAY_OF_MONTH)) {
+				years--;
+			}
+			age=years+"";
 		}
 		// Any gender value other than "M", including an empty one, is shown as female.
 		text.setText((previewinfo.getGender().equals("M")?"男":"女")+"|"+age+"|"+previewinfo.getYears());// 性别-年龄-工作年限
@@ -158,9 +156,8 @@ public class Preview extends Activity implements View.OnClickListener {
 		gongzuo.setText(previewinfo.getCategoryName() + previewinfo.getJobName());//期望工作
 		xinshui.setText(previewinfo.getExpSalary());//期望月薪
 		
-		System.out.println(previewinfo.getCityName()+previewinfo.getProvName()+previewinfo.getDistName());
-		// City, province and district are joined in that order with no separator.
-		job_address.setText(previewinfo.getCityName()+previewinfo.getProvName()+previewinfo.getDistName());//地址
+		// Province, city and district are joined in that order with no separator.
+		job_address.setText(previewinfo.getProvName()+previewinfo.getCityName()+previewinfo.getDistName());//地址
 		
 		setImg(photograph);
 	}
@@ -507,6 +504,25 @@ private View addVieweducation(int id){
 				for (int i = 0; i < list_educationinfo.size(); i++) {
 					View view = addVieweducation(i);
 					education_layout.addView(view);
+				}
+				break;
+			case 2:
+				// NO_LOGIN: asks for the stored login, logs in again and reloads on 6.
+				Util.selectUser(Preview.this, handler, 9);
+				break;
+			case 6:
+				new MyThread(Preview.this).start();
+				break;
+			case 7:
+				Toast.makeText(Preview.this, "请重新登录！", 1000).show();
+				break;
+			case 9:
+				String user = msg.getData().getString("user");
+				String pass = msg.getData().getString("pass");
+				if (user.equals("0") || pass.equals("0")) {
+					Toast.makeText(Preview.this, "请登录！", 1000).show();
+				} else {
+					new DoLogin(Preview.this, handler, user, pass, false, 6, 7).start();
 				}
 				break;
 

@@ -125,12 +125,12 @@ public class Resemble extends Activity implements View.OnClickListener {
 						switch (scrollState) {
 						case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
-							// Requests the next page when scrolling stops with the last row
-							// visible. resultflag is cleared during the request and set again
-							// after it.
+							// Requests the next page of similar jobs (type 5 only; a company's
+							// list is whole) when scrolling stops with the last row visible.
+							// resultflag is cleared during the request and set again after it.
 							if (view.getLastVisiblePosition() == (view
 									.getCount() - 1)) {
-								if (resultflag) {
+								if (resultflag && type == 5) {
 									resultflag = false;
 									loadingdata.selectResemble();
 									

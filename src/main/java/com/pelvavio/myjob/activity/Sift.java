@@ -132,6 +132,7 @@ public class Sift extends Activity implements android.view.View.OnClickListener{
 			break;
 		case R.id.rl2:
 			Intent intent1 = new Intent(this,SiftCityActivity.class);
+			intent1.putExtra("keyword", lv1_keywords.getText().toString());
 			startActivityForResult(intent1, 0);
 			break;
 		case R.id.rl3:

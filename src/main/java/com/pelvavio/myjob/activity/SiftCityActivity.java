@@ -69,6 +69,7 @@ public class SiftCityActivity extends Activity implements View.OnClickListener{
 		// A flag of 0 makes the district level fetch job counts and show them; any other value
 		// lists every district without counts.
 		flag = getIntent().getIntExtra("flag",0);
+		keyword = getIntent().getStringExtra("keyword");
 		chengshi = (LinearLayout)findViewById(R.id.chengshi);
 		chengshi.setVisibility(View.GONE);
 		title_left = (Button)findViewById(R.id.title_left);
@@ -170,15 +171,13 @@ public class SiftCityActivity extends Activity implements View.OnClickListener{
 		public void selectsift(){
 			try {
 				String str1 = "";
-				// Index 0 and index 8 of Sift.list are skipped. The other entries are appended to
-				// the keyword parameter in order.
+				// Index 0 of Sift.list (the place, which this screen supplies) is skipped. The other
+				// entries are appended to the keyword parameter in order.
 				for (int i = 1; i < Sift.list.size(); i++) {
-					if(i!=8){
-						str1 += Sift.list.get(i);
-					}
+					str1 += Sift.list.get(i);
 				}
-				System.out.println(Util.url+"searchJob.json?keyword="+keyword+str1+"&num="+Util.num+"&startPos="+page+"&workplace="+city1+","+city2);
-				String str = Util.getJSONData(Util.url+"searchJob.json?keyword="+keyword+str1+"&num="+Util.num+"&startPos="+page+"&workplace="+city1+","+city2);
+				System.out.println(Util.url+"searchJob.json?keyword="+Util.URLencode(keyword)+str1+"&num="+Util.num+"&startPos="+page+"&workplace="+city1+","+city2);
+				String str = Util.getJSONData(Util.url+"searchJob.json?keyword="+Util.URLencode(keyword)+str1+"&num="+Util.num+"&startPos="+page+"&workplace="+city1+","+city2);
 				System.out.println("筛选城市:"+str);
 				JSONObject jsonObject = new JSONObject(str);
 				String error = jsonObject.getString("err");
@@ -226,12 +225,13 @@ public class SiftCityActivity extends Activity implements View.OnClickListener{
 	
 	public class ProvinceAdapter extends BaseAdapter{
 		private Context mContext;
+		private List<ProvinceInfo> list = province_list;
 		public ProvinceAdapter(Context context){
 			this.mContext = context;
 		}
 		@Override
 		public int getCount() {
-			return province_list.size();
+			return list.size();
 		}
 	
 		@Override
@@ -249,8 +249,8 @@ public class SiftCityActivity extends Activity implements View.OnClickListener{
 			inflater = LayoutInflater.from(mContext);
 			View view = inflater.inflate(R.layout.provincetextcity, null);
 			TextView province = (TextView)view.findViewById(R.id.province);
-			province.setText(province_list.get(position).getProvince_name());
-			view.setTag(province_list.get(position));
+			province.setText(list.get(position).getProvince_name());
+			view.setTag(list.get(position));
 			// Counts are shown only on the district level when they were fetched. Row 0 shows the
 			// total, and the other rows show their own count.
 			if(page==3 && flag == 0){
@@ -261,7 +261,7 @@ public class SiftCityActivity extends Activity implements View.OnClickListener{
 				if(position == 0){
 					number.setText("("+allnum+")");
 				}else{
-					number.setText("("+province_list.get(position).getNumber()+")");
+					number.setText("("+list.get(position).getNumber()+")");
 				}
 				
 			}

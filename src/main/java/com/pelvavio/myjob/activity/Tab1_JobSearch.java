@@ -355,8 +355,9 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 				}
 
 				// getItemPosition answers POSITION_NONE, so the pager drops the old pages and
-				// instantiates the new pageViews.
+				// instantiates the new pageViews, from the first page as the dots show.
 				GuidePageAdapter.notifyDataSetChanged();
+				mPager.setCurrentItem(0);
 
 				mPager.setOnPageChangeListener(new GuidePageChangeListener());
 

@@ -309,7 +309,7 @@ public class Tab4_User_Rss extends Activity implements View.OnClickListener{
 					// result is "&key=value" pairs for only the non-empty criteria.
 					String condition="";
 					if(!ressinfo.getKeyword().equals("")){
-						condition+="&keyword="+ressinfo.getKeyword();
+						condition+="&keyword="+Util.URLencode(ressinfo.getKeyword());
 					}
 					if(!ressinfo.getInduId().equals("")){
 						condition+="&industry="+ressinfo.getInduId();
@@ -356,8 +356,7 @@ public class Tab4_User_Rss extends Activity implements View.OnClickListener{
 						ressinfo.setName(Util.getJson(object, "name"));
 						ressinfo.setFrequency(Util.getJson(object, "frequency"));
 						frequencyid=ressinfo.getFrequency();
-						// Encoded here because message 21 appends the keyword to a query string.
-						ressinfo.setKeyword(Util.URLencode(Util.getJson(object, "keyword")));
+						ressinfo.setKeyword(Util.getJson(object, "keyword"));
 						//行业
 						JSONArray industry=null;
 						JSONObject object2=null;

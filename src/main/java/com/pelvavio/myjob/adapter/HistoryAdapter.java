@@ -96,19 +96,20 @@ public class HistoryAdapter extends BaseAdapter {
 						me = new Message();
 						me.what = 2;
 						Bundle bun = new Bundle();
-						// A second tap on the same icon toggles it between duihao and weixuan and
-						// sends an empty key either way.
+						// A second tap on the same icon toggles it between duihao and weixuan; an
+						// untick sends an empty key and a tick the row's id.
 						if (selectview == select) {
 								if (flag) {
 									flag = false;
 									selectview.setBackgroundResource(R.drawable.weixuan);
+									bun.putString("key",
+											"");
 								} else {
 									flag = true;
 									selectview
 											.setBackgroundResource(R.drawable.duihao);
+									bun.putString("key", list.get(position).getId());
 								}
-								bun.putString("key",
-										"");
 						} else if (selectview != null) {
 							flag = true;
 							selectview.setBackgroundResource(R.drawable.weixuan);

@@ -10,6 +10,7 @@ import android.view.View;
 import com.pelvavio.myjob.activity.Main;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -42,7 +43,7 @@ public class DoLogin extends Thread {
 		try {
 			
 			System.out.println(Util.url+"login.json?uName="+username);
-			s = Util.getJSONData(Util.url+"login.json?uName="+username+"&pw="+password);
+			s = Util.getJSONData(Util.url+"login.json?uName="+URLEncoder.encode(username, "UTF-8")+"&pw="+URLEncoder.encode(password, "UTF-8"));
 		System.out.println("登录："+s);
 		JSONObject j = new JSONObject(s);
 			String err = j.getString("err");
@@ -77,7 +78,11 @@ public class DoLogin extends Thread {
 			handler.sendEmptyMessage(succeed);
 				} else {
 					Util.logining=0;
-					Main.num.post(() -> Main.num.setVisibility(View.GONE));
+					Main.num.post(new Runnable() {
+						public void run() {
+							Main.num.setVisibility(View.GONE);
+						}
+					});
 				handler.sendEmptyMessage(fail);
 				}
 			}

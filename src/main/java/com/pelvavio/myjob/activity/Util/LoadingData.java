@@ -458,13 +458,13 @@ public class LoadingData extends AsyncTask<Integer, Integer, Integer> {
 				String str="";
 				JSONArray jsonarray_cyc=null;
 				// Entries are joined with no separator, so each one must bring its own leading '&'
-				// and its own encoding. The keyword is sent exactly as given.
+				// and its own encoding. The keyword is encoded here, as in selectdata.
 				for(int i=0;i<list_sift.size();i++){
 					str=str+list_sift.get(i);
 					 System.out.println(i+"=="+list_sift.get(i));
 				}
-				System.out.println(Util.url+"searchJob.json?keyword="+keyword+str+"&num="+Util.num+"&startPos="+page);
-				String jsondata = Util.getJSONData(Util.url+"searchJob.json?keyword="+keyword+str+"&num="+Util.num+"&startPos="+page);
+				System.out.println(Util.url+"searchJob.json?keyword="+Util.URLencode(keyword)+str+"&num="+Util.num+"&startPos="+page);
+				String jsondata = Util.getJSONData(Util.url+"searchJob.json?keyword="+Util.URLencode(keyword)+str+"&num="+Util.num+"&startPos="+page);
                 System.out.println("筛选:" + jsondata);
                 JSONObject jsonobject = new JSONObject(jsondata);
                 if (jsonobject.getString("err").equals("none")) {
