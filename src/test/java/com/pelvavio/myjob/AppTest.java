@@ -44,7 +44,7 @@ public abstract class AppTest {
 
 	@Before
 	public void resetApp() {
-		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		endSession();
 		Util.logining = 0;
 		Util.CITY_ID = "";
 		Util.CITY_NAME = "全国";
@@ -101,7 +101,7 @@ public abstract class AppTest {
 	/** Runs the main looper until cond holds, while the app's threads do their work. */
 	public static void waitFor(String what, BooleanSupplier cond) {
 		for (int i = 0; i < 1500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (cond.getAsBoolean()) {
 				return;
 			}
@@ -140,6 +140,16 @@ public abstract class AppTest {
 		return i;
 	}
 
+	/** The server forgets the app's session, as when it times out. */
+	public static void endSession() {
+		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+	}
+
+	/** Hands the result that from set back to the activity that opened it with opened. */
+	public static void handBack(Activity to, Intent opened, Activity from) {
+		shadowOf(to).receiveResult(opened, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -175,7 +185,7 @@ public abstract class AppTest {
 		T picker = start(cls, opened);
 		choose.accept(picker);
 		idle();
-		shadowOf(a).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		handBack(a, opened, picker);
 		idle();
 	}
 

@@ -1,10 +1,8 @@
 package com.pelvavio.myjob;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +35,7 @@ public class GuideTest extends AppTest {
 		assertEquals("面试要点第1讲", ((TextView) row(list, 0).findViewById(R.id.titlename)).getText().toString());
 
 		row(list, 0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		GuideDetail detail = start(GuideDetail.class, started(guide));
 		waitFor("article", () -> tv(detail, R.id.title).getText().length() > 0);
 		assertEquals("面试要点第1讲", tv(detail, R.id.title).getText().toString());

@@ -26,7 +26,6 @@ import com.pelvavio.myjob.activity.Tab1_JobSearch;
 import com.pelvavio.myjob.activity.Util.Util;
 
 import org.junit.Test;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
@@ -98,7 +97,7 @@ public class HomeTest extends AppTest {
 		ViewGroup dots = (ViewGroup) home.findViewById(R.id.viewGroup);
 		assertEquals(2, dots.getChildCount());
 		pager.setCurrentItem(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(R.drawable.lan, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.bai, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		View second = pager.getChildAt(1);
@@ -175,7 +174,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void storedLoginLogsInSilentlyAndShowsTheRecommendedCount() {
 		account();
-		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		endSession();
 		Util.logining = 0;
 		openHome();
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

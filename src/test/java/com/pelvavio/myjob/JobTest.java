@@ -2,12 +2,10 @@ package com.pelvavio.myjob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.pelvavio.myjob.activity.CorporationDetail;
@@ -17,9 +15,7 @@ import com.pelvavio.myjob.activity.PositionDetail;
 import com.pelvavio.myjob.activity.PositionList;
 import com.pelvavio.myjob.activity.Resemble;
 import com.pelvavio.myjob.activity.Tab3_Recommend;
-import com.pelvavio.myjob.activity.Util.Util;
 
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +62,7 @@ public class JobTest extends AppTest {
 		scrollToBottom(list(jobs));
 		assertEquals(23, list(jobs).getAdapter().getCount());
 		row(list(jobs), 0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(PositionDetail.class.getName(), started(jobs).getComponent().getClassName());
 
 		d.findViewById(R.id.resemble).performClick();
@@ -76,7 +72,7 @@ public class JobTest extends AppTest {
 		scrollToBottom(list(similar));
 		assertEquals(26, list(similar).getAdapter().getCount());
 		row(list(similar), 0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("2", started(similar).getStringExtra("key_id"));
 	}
 
@@ -104,14 +100,14 @@ public class JobTest extends AppTest {
 		waitForToast("请登录！");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(Login.class.getName(), started(d).getComponent().getClassName());
 	}
 
 	@Test
 	public void applyingWithAStoredLoginLogsInSilentlyAndApplies() {
 		account();
-		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		endSession();
 		PositionDetail d = detail("4");
 		d.findViewById(R.id.apply).performClick();
 		waitFor("succeed marker", () -> d.findViewById(R.id.succeed).getVisibility() == View.VISIBLE);
@@ -125,11 +121,11 @@ public class JobTest extends AppTest {
 		View tick = row(list(p), 0).findViewById(R.id.select);
 		tick.performClick();
 		tick.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		p.findViewById(R.id.apply).performClick();
 		assertEquals("请选择1个职位！", ShadowToast.getTextOfLatestToast());
 		tick.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		p.findViewById(R.id.apply).performClick();
 		waitFor("succeed marker", () -> p.findViewById(R.id.succeed).getVisibility() == View.VISIBLE);
 	}
@@ -150,9 +146,9 @@ public class JobTest extends AppTest {
 		assertEquals(20, list(r).getAdapter().getCount());
 		scrollToBottom(list(r));
 		assertEquals(36, list(r).getAdapter().getCount());
-		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		endSession();
 		row(list(r), 0).findViewById(R.id.select).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		r.findViewById(R.id.title_right).performClick();
 		waitFor("succeed marker", () -> r.findViewById(R.id.succeed).getVisibility() == View.VISIBLE);
 		long end = System.currentTimeMillis() + 1500;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.pelvavio.myjob.activity.ChangePass;
@@ -18,14 +17,13 @@ import com.pelvavio.myjob.activity.Tab4_UnknowPw;
 import com.pelvavio.myjob.activity.Tab4_User;
 import com.pelvavio.myjob.activity.Util.Util;
 
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
 	static void loggedOut() {
-		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		endSession();
 		Util.logining = 0;
 		storeLogin("0", "0");
 	}
@@ -91,7 +89,7 @@ public class LoginTest extends AppTest {
 		waitFor("registered", reg::isFinishing);
 		assertArrayEquals(new String[] { user, "Tea&Milk 26" }, storedLogin());
 		shadowOf(tab).receiveResult(toRegister, shadowOf(reg).getResultCode(), null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("账号：" + user, text(tab, R.id.textView1));
 		loginClosesWith(user, "Tea&Milk 26");
 	}
@@ -137,7 +135,7 @@ public class LoginTest extends AppTest {
 		String user = account();
 		tab("tab1");
 		Main.num.setVisibility(View.VISIBLE);
-		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		endSession();
 		storeLogin(user, "stale-password");
 		changePass("secret1", "abcdefg", "abcdefg");
 		waitForToast("请重新登录！");

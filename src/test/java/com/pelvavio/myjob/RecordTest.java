@@ -66,7 +66,7 @@ public class RecordTest extends AppTest {
 	static void save(Tab4_User_Rss rss, Intent opened, Tab4_User_AddRss form) {
 		form.findViewById(R.id.tijiao).performClick();
 		waitFor("saved", form::isFinishing);
-		shadowOf(rss).receiveResult(opened, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		handBack(rss, opened, form);
 	}
 
 	@Test

@@ -170,7 +170,7 @@ public class ResumeTest extends AppTest {
 	public void savingAfterTheSessionEndedLogsInSilentlyAndAStaleLoginAsksAgain() throws Exception {
 		String id = resume();
 		Personal p = personal(id);
-		((org.apache.http.impl.client.DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		endSession();
 		type(p, R.id.lv1_name, "王五");
 		type(p, R.id.lv2_tel, "13700137000");
 		type(p, R.id.lv3_email, "ww@example.com");
@@ -179,7 +179,7 @@ public class ResumeTest extends AppTest {
 		assertEquals("王五", text(personal(id), R.id.lv1_name));
 
 		// with a stale stored login the list stays empty and 编辑 still switches
-		((org.apache.http.impl.client.DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		endSession();
 		storeLogin(storedLogin()[0], "stale-password");
 		Education edu = start(Education.class, new Intent().putExtra("resumeId", id));
 		waitForToast("请重新登录！");
@@ -207,7 +207,7 @@ public class ResumeTest extends AppTest {
 		}
 		next.findViewById(R.id.title_right).performClick();
 		waitFor("saved", next::isFinishing);
-		shadowOf(edu).receiveResult(add, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+		handBack(edu, add, next);
 		waitFor("reloaded", () -> list(edu, R.id.listview).getAdapter().getCount() == 1);
 		View entry = row(list(edu, R.id.listview), 0);
 		assertEquals("北京大学", text(entry, R.id.titlename));
@@ -222,7 +222,7 @@ public class ResumeTest extends AppTest {
 		date(change, R.id.rl2, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
 		change.findViewById(R.id.title_right).performClick();
 		waitFor("saved", change::isFinishing);
-		shadowOf(edu).receiveResult(edit, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		handBack(edu, edit, change);
 		waitFor("reloaded", () -> text(row(list(edu, R.id.listview), 0), R.id.date).endsWith("至今"));
 
 		edu.findViewById(R.id.title_right).performClick();
@@ -256,7 +256,7 @@ public class ResumeTest extends AppTest {
 		type(next, R.id.lv5_miaoshu, "开发客户端");
 		next.findViewById(R.id.title_right).performClick();
 		waitFor("saved", next::isFinishing);
-		shadowOf(work).receiveResult(add, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+		handBack(work, add, next);
 		waitFor("reloaded", () -> list(work, R.id.listview).getAdapter().getCount() == 1);
 		View entry = row(list(work, R.id.listview), 0);
 		assertEquals("星海科技有限公司", text(entry, R.id.titlename));
@@ -269,7 +269,7 @@ public class ResumeTest extends AppTest {
 		type(change, R.id.lv3_name, "东方银行");
 		change.findViewById(R.id.title_right).performClick();
 		waitFor("saved", change::isFinishing);
-		shadowOf(work).receiveResult(edit, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		handBack(work, edit, change);
 		waitFor("reloaded", () -> text(row(list(work, R.id.listview), 0), R.id.titlename).equals("东方银行"));
 
 		work.findViewById(R.id.title_right).performClick();
@@ -292,7 +292,7 @@ public class ResumeTest extends AppTest {
 				+ "&jobTypeId=3&jobType=" + Util.URLencode("财务") + "&jobNameId=301&jobName=" + Util.URLencode("会计") + "&start=1400000000&end=-1");
 		Util.getJSONData(Util.url + "modifyEducation.json?cvId=" + id + "&major=" + Util.URLencode("会计学") + "&college="
 				+ Util.URLencode("复旦大学") + "&degreeId=4&degreeName=" + Util.URLencode("本科") + "&start=1250000000&end=1370000000");
-		((org.apache.http.impl.client.DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+		endSession();
 		Preview p = preview(id);
 		assertEquals("李四", text(p, R.id.name));
 		assertEquals("13900139000", text(p, R.id.tel));

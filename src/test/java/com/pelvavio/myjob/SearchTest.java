@@ -2,7 +2,6 @@ package com.pelvavio.myjob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -88,8 +87,8 @@ public class SearchTest extends AppTest {
 
 	/** Hands a picker's result back to the filter screen and waits for the narrowed search. */
 	static void pick(Sift sift, Intent opened, android.app.Activity picker) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		shadowOf(sift).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+		handBack(sift, opened, picker);
 		waitFor("narrowed search", () -> Sift.loadingdata.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
@@ -165,8 +164,8 @@ public class SearchTest extends AppTest {
 		assertEquals("", Sift.list.get(3));
 
 		sift.findViewById(R.id.tijiao).performClick();
-		shadowOf(positions).receiveResult(toSift, shadowOf(sift).getResultCode(), shadowOf(sift).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		handBack(positions, toSift, sift);
+		idle();
 		ListView jobs = list(positions);
 		assertEquals(20, jobs.getAdapter().getCount());
 		for (int i = 0; i < 20; i++) {
@@ -201,7 +200,7 @@ public class SearchTest extends AppTest {
 
 		// the filtered list still pages after the filter screen is opened and left again
 		sift.findViewById(R.id.tijiao).performClick();
-		shadowOf(positions).receiveResult(toSift, shadowOf(sift).getResultCode(), shadowOf(sift).getResultIntent());
+		handBack(positions, toSift, sift);
 		idle();
 		positions.findViewById(R.id.title_right).performClick();
 		start(Sift.class, started(positions)).findViewById(R.id.title_left).performClick();
