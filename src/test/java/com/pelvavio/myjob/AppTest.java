@@ -44,6 +44,7 @@ public abstract class AppTest {
 
 	@Before
 	public void resetApp() {
+		Util.url = System.getProperty("myjob.url");
 		endSession();
 		Util.logining = 0;
 		Util.CITY_ID = "";
@@ -143,6 +144,20 @@ public abstract class AppTest {
 	/** The server forgets the app's session, as when it times out. */
 	public static void endSession() {
 		((DefaultHttpClient) Util.httpClient).getCookieStore().clear();
+	}
+
+	/** Points the app at a port of this machine where no server listens. */
+	public static void serverUnreachable() {
+		Util.url = "http://localhost:1/";
+	}
+
+	/** Turns the device's network off or back on. */
+	public static void network(boolean on) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Hands the result that from set back to the activity that opened it with opened. */

@@ -2,6 +2,7 @@ package com.pelvavio.myjob;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.pelvavio.myjob.activity.GuideDetail;
 import com.pelvavio.myjob.activity.Tab2_Guide;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class GuideTest extends AppTest {
 
@@ -41,5 +43,16 @@ public class GuideTest extends AppTest {
 		assertEquals("面试要点第1讲", tv(detail, R.id.title).getText().toString());
 		assertEquals("2026-11-01", tv(detail, R.id.addTime).getText().toString());
 		assertEquals("面试第1讲：重点在于清楚、真实、有条理。", tv(detail, R.id.content).getText().toString().trim());
+	}
+
+	@Test
+	public void categoriesWaitForTheirListWhenStartedWithoutNetwork() {
+		Tab2_Guide.list_GuideInfo_title = null;
+		Intent intent = tab("tab2");
+		network(false);
+		Tab2_Guide guide = start(Tab2_Guide.class, intent);
+		assertEquals("当前无网络！", ShadowToast.getTextOfLatestToast());
+		guide.findViewById(R.id.ll2).performClick();
+		assertEquals(Color.BLACK, tv(guide, R.id.tv2).getCurrentTextColor());
 	}
 }

@@ -115,15 +115,38 @@ public class HomeTest extends AppTest {
 		assertEquals(R.drawable.lan, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 	}
 
+	static void secondsPass(int seconds) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+	}
+
 	@Test
-	public void galleryRotatesEveryFiveSeconds() {
+	public void galleryRotatesEveryFiveSecondsThroughEveryItemUntilClosed() {
 		Tab1_JobSearch home = openHome();
 		Ceshi ceshi = start(Ceshi.class, started(home));
 		Gallery gallery = (Gallery) ceshi.findViewById(R.id.gallery);
 		assertEquals(0, gallery.getSelectedItemPosition());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		secondsPass(5);
 		assertEquals(1, gallery.getSelectedItemPosition());
-		assertEquals(3, ((LinearLayout) ceshi.findViewById(R.id.dian)).getChildCount());
+		assertEquals(4, ((LinearLayout) ceshi.findViewById(R.id.dian)).getChildCount());
+		assertEquals(4, gallery.getCount());
+		secondsPass(10);
+		assertEquals(3, gallery.getSelectedItemPosition());
+		ceshi.finish();
+		secondsPass(10);
+		assertEquals(0, gallery.getSelectedItemPosition());
+	}
+
+	@Test
+	public void aCityPickedAfterAStartWithoutNetworkLoadsTheHome() {
+		Intent intent = tab("tab1");
+		network(false);
+		Tab1_JobSearch home = start(Tab1_JobSearch.class, intent);
+		assertEquals("当前无网络！", ShadowToast.getTextOfLatestToast());
+		network(true);
+		home.findViewById(R.id.chengshi).performClick();
+		shadowOf(home).receiveResult(started(home), 1, new Intent().putExtra("city_name", "全国"));
+		waitFor("Ceshi after the load", () -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.guidePages)).getAdapter().getCount());
 	}
 
 	@Test

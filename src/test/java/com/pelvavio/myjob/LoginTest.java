@@ -94,6 +94,22 @@ public class LoginTest extends AppTest {
 		loginClosesWith(user, "Tea&Milk 26");
 	}
 
+	@Test
+	public void loginAndRegisterSayTheyFailedWhenTheServerCannotBeReached() {
+		String user = account();
+		loggedOut();
+		Tab4_Login tab = start(Tab4_Login.class, tab("tab4"));
+		serverUnreachable();
+		logIn(tab, user, "secret1");
+		waitForToast("登录失败");
+		tab.findViewById(R.id.toreg).performClick();
+		Tab4_Register reg = start(Tab4_Register.class, started(tab));
+		type(reg, R.id.username, "newbie" + System.nanoTime() % 1000000);
+		type(reg, R.id.password, "123456");
+		reg.findViewById(R.id.submit).performClick();
+		waitForToast("注册失败");
+	}
+
 	static void loginClosesWith(String user, String pass) {
 		loggedOut();
 		tab("tab1");

@@ -38,8 +38,13 @@ public class RecordTest extends AppTest {
 		waitFor("records", () -> rows.getAdapter() != null);
 		assertEquals(20, rows.getAdapter().getCount());
 		assertEquals("硬件测试工程师", text(row(rows, 8), R.id.jobName));
+		// a second stop at the bottom while the page loads asks for nothing more
+		scrollToBottom(rows);
 		scrollToBottom(rows);
 		waitFor("next page", () -> rows.getAdapter().getCount() == 22);
+		Thread.sleep(300);
+		idle();
+		assertEquals(22, rows.getAdapter().getCount());
 		assertEquals("Android开发工程师", text(row(rows, 21), R.id.jobName));
 
 		row(rows, 0).performClick();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -81,7 +82,12 @@ public class ResumeTest extends AppTest {
 		hub.findViewById(R.id.imageView1).performClick();
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("相册", choose.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		choose.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		// a gallery that ignores the crop extras hands back only the picture's address
+		shadowOf(hub).receiveResult(started(hub), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		hub.findViewById(R.id.imageView1).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		Intent camera = started(hub);
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -179,12 +185,28 @@ public class ResumeTest extends AppTest {
 		assertEquals("王五", text(personal(id), R.id.lv1_name));
 
 		// with a stale stored login the list stays empty and 编辑 still switches
+		tab("tab4");
 		endSession();
 		storeLogin(storedLogin()[0], "stale-password");
 		Education edu = start(Education.class, new Intent().putExtra("resumeId", id));
 		waitForToast("请重新登录！");
 		edu.findViewById(R.id.title_right).performClick();
 		assertEquals("完成", text(edu, R.id.title_right));
+	}
+
+	@Test
+	public void profileAndEducationSayWhenTheServerCannotBeReached() throws Exception {
+		String id = resume();
+		serverUnreachable();
+		Personal p = start(Personal.class, new Intent().putExtra("resumeId", id));
+		waitForToast("不明错误！");
+		type(p, R.id.lv2_tel, "13700137000");
+		type(p, R.id.lv3_email, "ww@example.com");
+		ShadowToast.reset();
+		p.findViewById(R.id.title_right).performClick();
+		assertEquals("不明错误！", ShadowToast.getTextOfLatestToast());
+		start(Education.class, new Intent().putExtra("resumeId", id));
+		waitForToast("获取失败！");
 	}
 
 	@Test
@@ -315,6 +337,10 @@ public class ResumeTest extends AppTest {
 		born.add(Calendar.DAY_OF_MONTH, 1);
 		Util.getJSONData(Util.url + "modifyBasicInfo.json?" + q + "&birthday=" + born.getTimeInMillis() / 1000);
 		assertEquals("男|29|1-3年", text(preview(id), R.id.text));
+
+		// an entry saved elsewhere without its dates is shown with them empty
+		Util.getJSONData(Util.url + "modifyExperience.json?cvId=" + id + "&comName=" + Util.URLencode("西山书店") + "&start=&end=");
+		assertEquals(2, ((ViewGroup) preview(id).findViewById(R.id.work_layout)).getChildCount());
 	}
 
 	static Preview preview(String id) {

@@ -161,7 +161,9 @@ public class Ceshi extends Activity implements OnClickListener {
 					selectgallery++;
 				}
 				gallery.setSelection(selectgallery);
-				hl.postDelayed(this, 5000);
+				if (!isFinishing()) {
+					hl.postDelayed(this, 5000);
+				}
 
 			}
 		}, 5000);
@@ -226,7 +228,7 @@ public class Ceshi extends Activity implements OnClickListener {
 		}
 
 		public int getCount() {
-			return 3;
+			return list_IndexInfo.size();
 		}
 
 		public Object getItem(int position) {
@@ -296,7 +298,7 @@ public class Ceshi extends Activity implements OnClickListener {
 			this.finish();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

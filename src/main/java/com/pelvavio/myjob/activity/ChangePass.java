@@ -22,7 +22,6 @@ import com.pelvavio.myjob.activity.Util.Util;
 import com.pelvavio.myjob.activity.db.DatabaseHelper;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -102,9 +101,8 @@ public class ChangePass extends Activity implements OnClickListener {
 		@Override
 		public void run() {
 			try {
-				String response = Util.getJSONData(Util.url + "modifyPw.json?pw="
-						+ URLEncoder.encode(old_pass.getText().toString(), "UTF-8") + "&newPw="
-						+ URLEncoder.encode(new_pass1.getText().toString(), "UTF-8"));
+				String response = Util.postJSONData(Util.url + "modifyPw.json", "pw",
+						old_pass.getText().toString(), "newPw", new_pass1.getText().toString());
 				System.out.println("修改密码:" + response);
 				JSONObject jsonObject = new JSONObject(response);
 				if (jsonObject.getString("err").equals("none")) {// 成功
@@ -122,10 +120,13 @@ public class ChangePass extends Activity implements OnClickListener {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} finally {
 				progressDialog.cancel();
 				progressDialog = null;

@@ -44,7 +44,7 @@ public class DegreeActivity extends Activity implements View.OnClickListener {
 		title_left=(Button) findViewById(R.id.title_left);
 		title_left.setOnClickListener(this);
 		titletext=(TextView) findViewById(R.id.titletext);
-		titletext.setText("工作经验");
+		titletext.setText("学历");
 		listview=(ListView) findViewById(R.id.listview);
 	}
 

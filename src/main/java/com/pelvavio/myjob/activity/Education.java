@@ -263,10 +263,13 @@ public class Education extends Activity implements View.OnClickListener {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} finally{
 				progressDialog.cancel();
 				progressDialog = null;
@@ -305,10 +308,13 @@ public class Education extends Activity implements View.OnClickListener {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} finally{
 				// progressDialog is shared with MyThread, which also clears it, so it is checked
 				// before cancelling.

@@ -435,10 +435,13 @@ public class EducationNext extends Activity implements View.OnClickListener {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} finally {
 				// Runs on every path, so the progress dialog never stays up.
 				progressDialog.cancel();

@@ -57,12 +57,21 @@ public class MainActivity extends Activity {
 
 	};
 
-	boolean flagstop = true;
+	volatile boolean flagstop = true;
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		flagstop = false;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!flagstop) {
+			flagstop = true;
+			MyView_2.new MyThread().start();
+		}
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

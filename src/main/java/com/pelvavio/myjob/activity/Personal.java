@@ -327,11 +327,14 @@ public class Personal extends Activity implements View.OnClickListener {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} finally {
 				// progressDialog is shared with saveThread. This always clears it, even after an
 				// exception.
@@ -348,6 +351,11 @@ public class Personal extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.title_right:
+			// Without a loaded profile there is nothing to save.
+			if (personalinfo == null) {
+				Toast.makeText(Personal.this, "不明错误！", 1000).show();
+				return;
+			}
 			if (!Util.isMobileNO(lv2_tel.getText().toString())) {
 				Toast.makeText(Personal.this, "请输入正确的手机号码！", Toast.LENGTH_SHORT)
 						.show();
@@ -656,7 +664,7 @@ public class Personal extends Activity implements View.OnClickListener {
 					data = Util.getJSONData(Util.url + "modifyProfileInfo.json?email="
 							+ Util.URLencode(lv3_email.getText().toString()) + "&mobile="
 							+ lv2_tel.getText().toString() + "&expSalary="
-							+ lv9_money.getText().toString() + "&expLocation="
+							+ Util.URLencode(lv9_money.getText().toString()) + "&expLocation="
 							+ Util.URLencode(expLocation) + "&expJobs=" + Util.URLencode(expJob) + "&id="
 							+ resumeId);
 					
@@ -678,11 +686,14 @@ public class Personal extends Activity implements View.OnClickListener {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} finally {
 				progressDialog.cancel();
 				progressDialog = null;

@@ -535,11 +535,12 @@ private View addVieweducation(int id){
 	
 	/**
 	 * Turns a string of epoch seconds into yyyy-MM-dd. With a UTC default zone, "86400" gives
-	 * 1970-01-02. Empty or non-numeric input throws NumberFormatException, so callers check for
-	 * "-1" before passing an end date.
+	 * 1970-01-02. A missing date ("") stays empty; other non-numeric input throws
+	 * NumberFormatException, so callers check for "-1" before passing an end date.
 	 */
 	public String getStrTime(String cc_time) { 
 		String re_StrTime = null; 
+		if (cc_time.equals("")) return "";
 		long lcc_time = Long.valueOf(cc_time); 
 		re_StrTime = format.format(new Date(lcc_time * 1000l)); 
 

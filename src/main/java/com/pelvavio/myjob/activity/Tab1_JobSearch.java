@@ -562,14 +562,15 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only resultCode 1 is handled, and data must then carry city_name. flagall = 1 sends the
-		// reload to case 50, which skips login and rebuilds the pager.
+		// reload to case 50, which skips login and rebuilds the pager; while no pager was built
+		// yet (no network at start), flagall = 0 makes it the first load.
 		switch (resultCode) {
 		case 1:
 			String city_name = data.getStringExtra("city_name");
 			chengshiname.setText(city_name);
 
 			System.out.println("选完城市返回！");
-			flagall = 1;
+			flagall = GuidePageAdapter == null ? 0 : 1;
 			MyThread mythread = new MyThread(Tab1_JobSearch.this);
 			mythread.start();
 			break;
@@ -779,12 +780,14 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 			String str = null;
 			while ((str = br.readLine()) != null)
 				sb.append(str);
+			br.close();
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		String result = "地址转换失败";
 		JSONObject jsonobject;

@@ -137,14 +137,15 @@ public class Tab2_Guide extends Activity implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
+		// Before the title list has loaded there is no category to switch to.
+		if(list_GuideInfo_title==null) return;
 		switch(v.getId()){  
 		case R.id.ll1:
 			// Tapping the tab that is already selected does nothing.
 			if(id!=R.id.ll1){
 				id=R.id.ll1;
 				textColor(tv1);
-				// The static typeId is set before jiazai(4) and is later passed when paging. The
-				// title list must already be loaded, or this get fails.
+				// The static typeId is set before jiazai(4) and is later passed when paging.
 				typeId=list_GuideInfo_title.get(0).getTypeId();
 				jiazai(4);
 				

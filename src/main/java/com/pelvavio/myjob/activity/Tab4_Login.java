@@ -272,10 +272,13 @@ public class Tab4_Login extends Activity implements View.OnClickListener{
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(8);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(8);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(8);
 			} finally {
 				progressDialog.cancel();
 				progressDialog = null;

@@ -112,9 +112,9 @@ public class Tab4_Register extends Activity implements View.OnClickListener {
 				try {
 					System.out.println("用户注册:"+Util.url	+ "register.json?mark=" + Util.CITY_ID + "&uName="
 							+ user);
-					String jsonStr = Util.getJSONData(Util.url
+					String jsonStr = Util.postJSONData(Util.url
 							+ "register.json?mark=" + Util.CITY_ID + "&uName="
-							+ URLEncoder.encode(user, "UTF-8") + "&pw=" + URLEncoder.encode(pass, "UTF-8"));
+							+ URLEncoder.encode(user, "UTF-8"), "pw", pass);
 					System.out.println(jsonStr);
 					JSONObject json = new JSONObject(jsonStr);
 					if (json.getString("err").equals("none")) {
@@ -125,10 +125,13 @@ public class Tab4_Register extends Activity implements View.OnClickListener {
 		
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} finally {
 					progressDialog.cancel();
 					progressDialog = null;

@@ -70,6 +70,10 @@ public class Tab4_UnknowPw extends Activity implements View.OnClickListener {
 			dologin.start();
 			break;
 		case R.id.submit2:
+			if (!password.getText().toString().equals(password2.getText().toString())) {
+				Toast.makeText(Tab4_UnknowPw.this, "新密码不一致", 1000).show();
+				break;
+			}
 			DoRegister2 dologin2 = new DoRegister2();
 			dologin2.start();
 			break;
@@ -107,10 +111,13 @@ public class Tab4_UnknowPw extends Activity implements View.OnClickListener {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			} finally {
 				progressDialog.cancel();
 				progressDialog = null;
@@ -135,11 +142,10 @@ public class Tab4_UnknowPw extends Activity implements View.OnClickListener {
 			try {
 				System.out.println(Util.url + "resetPw.json?actkey="
 						+ regnum.getText() + "&newPw=***");
-				String json3 = Util.getJSONData(Util.url
+				String json3 = Util.postJSONData(Util.url
 						+ "resetPw.json?actkey="
-						+ URLEncoder.encode(regnum.getText().toString(), "UTF-8")
-						+ "&newPw="
-						+ URLEncoder.encode(password.getText().toString(), "UTF-8"));
+						+ URLEncoder.encode(regnum.getText().toString(), "UTF-8"),
+						"newPw", password.getText().toString());
 				System.out.println(json3);
 				JSONObject jsonObject = new JSONObject(json3);
 				if (jsonObject.getString("err").equals("none")) {
@@ -149,10 +155,13 @@ public class Tab4_UnknowPw extends Activity implements View.OnClickListener {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(4);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(4);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(4);
 			} finally {
 				progressDialog.cancel();
 				progressDialog = null;

@@ -426,10 +426,13 @@ public class Tab4_User_AddRss extends Activity implements View.OnClickListener{
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch(JSONException e0){
 				e0.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}finally{
 				// Closes the dialog on every outcome. Each thread's constructor replaces the
 				// shared field.
@@ -488,15 +491,18 @@ public class Tab4_User_AddRss extends Activity implements View.OnClickListener{
 					if(json.getString("errNo").equals("NO_LOGIN")){
 						handler.sendEmptyMessage(5);
 					}
-					else{handler.sendEmptyMessage(3);}
+					else{error=json.getString("errNo");handler.sendEmptyMessage(3);}
 				}
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch(JSONException e0){
 				e0.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}finally{
 				progressDialog.cancel();
 				progressDialog = null;

@@ -46,7 +46,7 @@ public class Tab4_User_List extends Activity implements View.OnClickListener {
 	 * flag stays true until the first page has loaded. It decides whether a progress dialog
 	 * appears and whether the result builds the adapter or only refreshes it.
 	 */
-	boolean resultflag = true, flag = true;
+	volatile boolean resultflag = true, flag = true;
 	public int shanchu=0;
 	int position=0;
 	String key="";
@@ -128,7 +128,6 @@ public class Tab4_User_List extends Activity implements View.OnClickListener {
 									&& resultflag) {
 								resultflag = false;
 								new MyThread(Tab4_User_List.this).start();
-								resultflag = true;
 							}
 							break;
 						default:
@@ -246,6 +245,7 @@ public class Tab4_User_List extends Activity implements View.OnClickListener {
 				jsonArray = jsonObject.getJSONArray("res");
 
 				if (jsonObject.getString("err").equals("none")) {
+					final List<PositionInfo> page = new ArrayList<PositionInfo>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObj = jsonArray.getJSONObject(i);
 						PositionInfo positioninfo = new PositionInfo();
@@ -259,8 +259,14 @@ public class Tab4_User_List extends Activity implements View.OnClickListener {
 						if (i == jsonArray.length() - 1) {
 							lastId = positioninfo.getId();
 						}
-						list.add(positioninfo);
+						page.add(positioninfo);
 					}
+					// The rows join the adapter's list on the main thread, before it is told.
+					handler.post(new Runnable() {
+						public void run() {
+							list.addAll(page);
+						}
+					});
 					// Only the first successful load attaches the adapter and scroll listener.
 					// Later pages just refresh it.
 					if (flag) {
@@ -282,11 +288,15 @@ public class Tab4_User_List extends Activity implements View.OnClickListener {
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} finally {
+				resultflag = true;
 				if (progressDialog != null) {
 					progressDialog.cancel();
 					progressDialog = null;
@@ -341,10 +351,13 @@ public class Tab4_User_List extends Activity implements View.OnClickListener {
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			} finally {
 				if (progressDialog != null) {
 					progressDialog.cancel();

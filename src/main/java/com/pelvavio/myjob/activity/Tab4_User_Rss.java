@@ -139,10 +139,13 @@ public class Tab4_User_Rss extends Activity implements View.OnClickListener{
 					}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}finally{
 				progressDialog.cancel();
 				progressDialog = null;
@@ -184,10 +187,13 @@ public class Tab4_User_Rss extends Activity implements View.OnClickListener{
 					}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}finally{
 				if(progressDialog!=null){
 					progressDialog.cancel();
@@ -432,7 +438,7 @@ public class Tab4_User_Rss extends Activity implements View.OnClickListener{
 							}
 							System.out.println(address+"ccc");
 							if(jobaddressname.equals("")){
-								jobaddressname=ressinfo.getProvName();
+								jobaddressname=ressinfo.getCityName();
 							}
 						}
 						if(!ressinfo.getProvId().equals("")&&!ressinfo.getProvName().equals("")){

@@ -190,11 +190,11 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 			switch (requestCode) {
 				case 0: // 相册
 					// The picker was asked for return-data, so the cropped bitmap comes back in
-					// the "data" extra.
-					cameraBitmap = (Bitmap) data.getExtras().get("data");
+					// the "data" extra; a picker that ignores it sends none and nothing is uploaded.
+					cameraBitmap = (Bitmap) data.getParcelableExtra("data");
 					if (cameraBitmap != null) {
 						String data1 = Base64.encode(Bitmap2Bytes(cameraBitmap));
-						postThread postThread = new postThread(this, data1,"jpg");
+						postThread postThread = new postThread(this, data1,"png");
 						postThread.start();
 						// 打开对话框提交图片到服务器
 					}
@@ -211,7 +211,7 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 					cameraBitmap = (Bitmap) data.getParcelableExtra("data");
 					if (cameraBitmap != null) {
 						String data1 = Base64.encode(Bitmap2Bytes(cameraBitmap));
-						postThread postThread = new postThread(this, data1,"jpg");
+						postThread postThread = new postThread(this, data1,"png");
 						postThread.start();
 					}
 					break;
@@ -265,7 +265,7 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 
 	/**
 	 * Runs off the UI thread. Results reach the UI only through handler codes 2 (err == "none")
-	 * and 3 (any other err).
+	 * and 3 (any other err, or a failed request).
 	 */
 	public void postValue(String data,String info) {
 		String uriAPI = Util.url+ "modifyPhoto.json";
@@ -278,8 +278,7 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = Util.httpClient.execute(httpRequest);
 			System.out.println("状态ma:"+httpResponse.getStatusLine().getStatusCode());
-			// A non-200 status or a reply that is not JSON sends no message. Only the progress
-			// dialog is closed.
+			// A non-200 status, a reply that is not JSON or a failed request sends code 3.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println("返回值："+strResult+"=");
@@ -292,14 +291,20 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
+			} else {
+				handler.sendEmptyMessage(3);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} finally {
 			if(progressDialog!=null){
 				progressDialog.cancel();

@@ -446,10 +446,13 @@ public class WorkExperienceNext extends Activity implements View.OnClickListener
 					}
 				}catch(ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}catch(IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}catch(JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}finally{
 					progressDialog.cancel();
 					progressDialog = null;

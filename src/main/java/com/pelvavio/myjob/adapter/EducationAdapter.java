@@ -53,9 +53,11 @@ public class EducationAdapter extends BaseAdapter {
 	}
 	/**
 	 * cc_time is epoch seconds, e.g. "86400" becomes 86400000 ms and is formatted as 1970-01-02 in
-	 * UTC. A null or non-numeric string throws NumberFormatException.
+	 * UTC. A missing date ("") stays empty; a null or non-numeric string throws
+	 * NumberFormatException.
 	 */
 	public String getStrTime(String cc_time) {
+		if (cc_time.equals("")) return "";
 		long lcc_time = Long.valueOf(cc_time);
 		String re_StrTime = format.format(new Date(lcc_time *1000));
 		return re_StrTime;

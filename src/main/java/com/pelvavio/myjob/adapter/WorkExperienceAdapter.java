@@ -57,10 +57,11 @@ public class WorkExperienceAdapter extends BaseAdapter{
 		return position;
 	}
 	/**
-	 * The value is seconds since 1970, multiplied by 1000 for Date. A non-numeric string throws
-	 * NumberFormatException.
+	 * The value is seconds since 1970, multiplied by 1000 for Date. A missing date ("") stays
+	 * empty; another non-numeric string throws NumberFormatException.
 	 */
 	public String getStrTime(String cc_time){
+	    if (cc_time.equals("")) return "";
 	    String re_StrTime;
 	    long lcc_time=Long.valueOf(cc_time);    
 	    re_StrTime =format.format(new Date(lcc_time*1000L));

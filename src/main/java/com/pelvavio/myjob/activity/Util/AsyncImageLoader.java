@@ -9,10 +9,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {
-private HashMap<String,SoftReference<Drawable>> imageCache=new HashMap<String,SoftReference<Drawable>>();
+private ConcurrentHashMap<String,SoftReference<Drawable>> imageCache=new ConcurrentHashMap<String,SoftReference<Drawable>>();
 public static String imgpath="sdcard/myjob/";
 /**
  * 异步获得图片

@@ -17,10 +17,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader1 {
-private HashMap<String,SoftReference<Drawable>> imageCache=new HashMap<String,SoftReference<Drawable>>();
+private ConcurrentHashMap<String,SoftReference<Drawable>> imageCache=new ConcurrentHashMap<String,SoftReference<Drawable>>();
 static String imgpath="sdcard/news/img/";
 //异步加载listview图片
 public void loaderImageForListView(final ListView listView,String imageUrl) {
@@ -32,11 +32,13 @@ imageViewByTag.setImageDrawable(imageDrawable);
 }
 }
 });
+if (listView.findViewWithTag(imageUrl) != null) {
 if (cacheImage == null) {
 ((ImageView)listView.findViewWithTag(imageUrl)).setImageResource(R.drawable.shuiyin);
 } else {
 	ImageView imageView=(ImageView)listView.findViewWithTag(imageUrl);
 	imageView.setImageDrawable(cacheImage);
+}
 }
 }
 //异步加载单个图片
@@ -91,7 +93,7 @@ public void run() {
 	if(imageUrl.contains("|")){
 		Drawable mdrawable = loadImageFromUrl(imageUrl.substring(0,imageUrl.indexOf('|')));
 		if(mdrawable!=null)
-			imageCache.put(imageUrl.substring(0,imageUrl.indexOf('|')) , new SoftReference<Drawable>(mdrawable));
+			imageCache.put(imageUrl, new SoftReference<Drawable>(mdrawable));
 		Message message = handler.obtainMessage(0, mdrawable);
 		handler.sendMessage(message);
 	}
@@ -143,7 +145,8 @@ public  static Drawable loadImageFromUrl(String url){
 				savePic(((BitmapDrawable)d).getBitmap(), url.replace(":", "").replace("/", ""));
 			}catch(Exception e1){
 				d=null;
-			}}
+			}
+			try{i.close();}catch(Exception e1){}}
 			}
 			return d;
 }

@@ -9,10 +9,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader2 {
-private HashMap<String,SoftReference<Drawable>> imageCache=new HashMap<String,SoftReference<Drawable>>();
+private ConcurrentHashMap<String,SoftReference<Drawable>> imageCache=new ConcurrentHashMap<String,SoftReference<Drawable>>();
 private static String imgpath="sdcard/myjob/";
 public Drawable loadDrawable(final String imageUrl,final ImageCallback imageCallback){
 System.out.println("图片地址："+imageUrl);

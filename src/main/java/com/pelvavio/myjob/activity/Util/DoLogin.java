@@ -43,7 +43,7 @@ public class DoLogin extends Thread {
 		try {
 			
 			System.out.println(Util.url+"login.json?uName="+username);
-			s = Util.getJSONData(Util.url+"login.json?uName="+URLEncoder.encode(username, "UTF-8")+"&pw="+URLEncoder.encode(password, "UTF-8"));
+			s = Util.postJSONData(Util.url+"login.json?uName="+URLEncoder.encode(username, "UTF-8"), "pw", password);
 		System.out.println("登录："+s);
 		JSONObject j = new JSONObject(s);
 			String err = j.getString("err");
@@ -90,10 +90,13 @@ public class DoLogin extends Thread {
 		
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(fail);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(fail);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(fail);
 		}finally{
 			progressDialog.cancel();
 			progressDialog=null;

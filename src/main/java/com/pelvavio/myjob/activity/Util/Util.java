@@ -18,19 +18,25 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
@@ -71,6 +77,17 @@ public class Util {
 	public static String getJSONData(String url) throws ClientProtocolException, IOException {
 		HttpResponse response = httpClient.execute(new HttpGet(url));
 		return EntityUtils.toString(response.getEntity(), "UTF-8");
+	}
+
+	/** 以表单POST发送成对的字段名与值（如密码），使其不出现在URL里 */
+	public static String postJSONData(String url, String... fields) throws ClientProtocolException, IOException {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < fields.length; i += 2) {
+			params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+		}
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		return EntityUtils.toString(httpClient.execute(post).getEntity(), "UTF-8");
 	}
 
 	public static String getJson(JSONObject o, String key) {
