@@ -245,7 +245,8 @@ public class Ceshi extends Activity implements OnClickListener {
 
 			final ImageView i = new ImageView(mContext);
 			i.setScaleType(ScaleType.FIT_XY);
-			i.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+			i.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.FILL_PARENT));
 			AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 			System.out.println("图片的地址："
 					+ list_IndexInfo.get(position).getLink());

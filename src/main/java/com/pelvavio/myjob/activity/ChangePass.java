@@ -77,7 +77,7 @@ public class ChangePass extends Activity implements OnClickListener {
 				Toast.makeText(ChangePass.this, "新密码不能小于6位或大于16位!", 1000)
 						.show();
 			} else if ((new_pass1.getText().toString()).indexOf(" ") > -1) {
-				Toast.makeText(ChangePass.this, "密码不能为空格", 1).show();
+				Toast.makeText(ChangePass.this, "密码不能为空格", Toast.LENGTH_LONG).show();
 			} else if (!new_pass1.getText().toString()
 					.equals(new_pass2.getText().toString())) {
 				Toast.makeText(ChangePass.this, "新密码不一致", 1000).show();

@@ -50,12 +50,12 @@ public class Login extends Activity implements View.OnClickListener {
 				updataUser(user, pass);
 				Main.num.setVisibility(View.VISIBLE);
 				Main.num.setText(msg.getData().getString("key"));
-				Toast.makeText(Login.this, "登陆成功", 1).show();
+				Toast.makeText(Login.this, "登陆成功", Toast.LENGTH_LONG).show();
 				handler.sendEmptyMessage(3);
 				break;
 
 			case 2:// 登陆失败
-				Toast.makeText(Login.this, "登陆失败", 1).show();
+				Toast.makeText(Login.this, "登陆失败", Toast.LENGTH_LONG).show();
 				break;
 
 			case 3:
@@ -63,7 +63,7 @@ public class Login extends Activity implements View.OnClickListener {
 				break;
 
 			case 4:// 注销成功
-				Toast.makeText(Login.this, "注销成功!", 1).show();
+				Toast.makeText(Login.this, "注销成功!", Toast.LENGTH_LONG).show();
 				Login.this.updataUser("0", "0");
 				Util.logining = 0;
 				Login.this.setContentView(R.layout.loginactivity);
@@ -80,11 +80,11 @@ public class Login extends Activity implements View.OnClickListener {
 				break;
 
 			case 7:// 再次登陆失败
-				Toast.makeText(Login.this, "请重新登录！", 0).show();
+				Toast.makeText(Login.this, "请重新登录！", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 8:// 注销失败
-				Toast.makeText(Login.this, "注销失败!", 1).show();
+				Toast.makeText(Login.this, "注销失败!", Toast.LENGTH_LONG).show();
 				break;
 
 			case 9:
@@ -95,7 +95,7 @@ public class Login extends Activity implements View.OnClickListener {
 							pass, false, 6, 7);
 					login.start();
 				} else {
-					Toast.makeText(Login.this, "请登录！", 0).show();
+					Toast.makeText(Login.this, "请登录！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -125,7 +125,7 @@ public class Login extends Activity implements View.OnClickListener {
 		System.out.println("登入了吗？=" + Util.logining);
 		boolean ON = Util.isNetworkAvailable(Login.this);
 		if (!ON) {
-			Toast.makeText(Login.this, "当前无网络！", 1).show();
+			Toast.makeText(Login.this, "当前无网络！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -177,7 +177,7 @@ public class Login extends Activity implements View.OnClickListener {
 			user = username.getText().toString();
 			pass = password.getText().toString();
 			if (user.equals("") || pass.equals("")) {
-				Toast.makeText(Login.this, "账号密码不能为空", 1).show();
+				Toast.makeText(Login.this, "账号密码不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				DoLogin dologin = new DoLogin(Login.this, handler, user, pass,
 						true, 1, 2);

@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
 					startActivity(intent);
 					finish();
 				} else {
-					Toast.makeText(MainActivity.this, "当前无网络！", 1).show();
+					Toast.makeText(MainActivity.this, "当前无网络！", Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -484,7 +484,7 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 			MyThread mythread = new MyThread(Tab1_JobSearch.this);
 			mythread.start();
 		} else {
-			Toast.makeText(Tab1_JobSearch.this, "当前无网络！", 1).show();
+			Toast.makeText(Tab1_JobSearch.this, "当前无网络！", Toast.LENGTH_LONG).show();
 		}
 
 	}

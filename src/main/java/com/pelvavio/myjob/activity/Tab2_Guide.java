@@ -112,13 +112,13 @@ public class Tab2_Guide extends Activity implements View.OnClickListener{
 		if(Util.isNetworkAvailable(this)){
 			jiazai(3);
 		}else{
-			Toast.makeText(this, "当前无网络！", 1).show();
+			Toast.makeText(this, "当前无网络！", Toast.LENGTH_LONG).show();
 		}
 		
 	}
 	private void intoUI() {
 		title_left=(Button) findViewById(R.id.title_left);
-		title_left.setVisibility(8);
+		title_left.setVisibility(View.GONE);
 		titletext=(TextView) findViewById(R.id.titletext);
 		titletext.setText("求职指导");
 		listview=(ListView) findViewById(R.id.listview);

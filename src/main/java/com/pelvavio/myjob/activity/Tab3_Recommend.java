@@ -154,7 +154,7 @@ public class Tab3_Recommend extends Activity implements View.OnClickListener{
 			loadingdata= new LoadingData(this,handler,"");
 			loadingdata.execute(type);
 		}else{
-			Toast.makeText(this, "当前无网络！", 1).show();
+			Toast.makeText(this, "当前无网络！", Toast.LENGTH_LONG).show();
 		}
 	}
 	@Override
@@ -170,11 +170,10 @@ public class Tab3_Recommend extends Activity implements View.OnClickListener{
 		// Loader type passed to execute in onResume.
 		type=2;
 		title_left=(Button) findViewById(R.id.title_left);
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		title_left.setVisibility(8);
+		title_left.setVisibility(View.GONE);
 		title_right=(Button) findViewById(R.id.title_right);
 		title_right.setText("申请");
-		title_right.setVisibility(0);
+		title_right.setVisibility(View.VISIBLE);
 		title_right.setOnClickListener(this);
 		succeed=(ImageView) findViewById(R.id.succeed);
 		titletext=(TextView) findViewById(R.id.titletext);
@@ -196,7 +195,7 @@ public class Tab3_Recommend extends Activity implements View.OnClickListener{
 		if(!key_id.equals("")){//判断是否选中了职位
 			new PositionThread(this,handler,key_id).start();
 		}else{
-			Toast.makeText(this, "请选择1个职位！", 0).show();
+			Toast.makeText(this, "请选择1个职位！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
