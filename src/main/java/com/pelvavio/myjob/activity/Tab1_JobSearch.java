@@ -387,7 +387,7 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 	 * 20 slots join no row.
 	 */
 	protected View getnewView(int Blen, int Slen) {
-		mInflater = LayoutInflater.from((Context) this);
+		mInflater = LayoutInflater.from(this);
 		final View _View = mInflater.inflate(R.layout.pageview, null);
 		final LinearLayout ll1 = (LinearLayout) _View.findViewById(R.id.ll1);
 		final LinearLayout ll2 = (LinearLayout) _View.findViewById(R.id.ll2);
@@ -470,7 +470,7 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Tracker easyTracker = EasyTracker.getInstance((Context) this);
+		Tracker easyTracker = EasyTracker.getInstance(this);
 		easyTracker.set("&cd", "Home");
 		easyTracker.send(MapBuilder.createAppView().build());
 		setContentView(R.layout.tab1_jobsearch);

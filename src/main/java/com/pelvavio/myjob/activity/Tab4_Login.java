@@ -32,9 +32,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tab4_Login extends Activity implements View.OnClickListener{
-	public Tab4_Login() {
-	}
-
 	TextView toreg, unkonwpwd, titletext, textView1;
 	EditText username, password;
 	Button login, title_left, title_right;

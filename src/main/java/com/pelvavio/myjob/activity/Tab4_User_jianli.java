@@ -191,7 +191,7 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 				case 0: // 相册
 					// The picker was asked for return-data, so the cropped bitmap comes back in
 					// the "data" extra; a picker that ignores it sends none and nothing is uploaded.
-					cameraBitmap = (Bitmap) data.getParcelableExtra("data");
+					cameraBitmap = data.getParcelableExtra("data");
 					if (cameraBitmap != null) {
 						String data1 = Base64.encode(Bitmap2Bytes(cameraBitmap));
 						postThread postThread = new postThread(this, data1,"png");
@@ -200,7 +200,7 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 					}
 					break;
 				case CAMERA_WITH_DATA: // 摄像头
-					Bitmap photo_p = (Bitmap) data.getParcelableExtra("data");
+					Bitmap photo_p = data.getParcelableExtra("data");
 					if (photo_p != null) {
 						System.out.println("222");
 						doCropPhoto(photo_p);
@@ -208,7 +208,7 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 					break;
 
 				case PHOTO_PICKED_WITH_DATA:
-					cameraBitmap = (Bitmap) data.getParcelableExtra("data");
+					cameraBitmap = data.getParcelableExtra("data");
 					if (cameraBitmap != null) {
 						String data1 = Base64.encode(Bitmap2Bytes(cameraBitmap));
 						postThread postThread = new postThread(this, data1,"png");
