@@ -29,7 +29,7 @@ public class DegreeActivity extends Activity implements View.OnClickListener {
 	ListView listview;
 	Button title_left;
 	TextView titletext;//标题
-	List<SiftInfo> list_integer;
+	List<SiftInfo> list_SiftInfo;
 	
 	
 	@Override
@@ -37,8 +37,8 @@ public class DegreeActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.siftnext);
 		intoUI();
-		// Must follow intoUI, because selseDB attaches the adapter to listview.
-		selseDB();
+		// Must follow intoUI, because selectDB attaches the adapter to listview.
+		selectDB();
 	}
 	private void intoUI() {
 		title_left=(Button) findViewById(R.id.title_left);
@@ -51,10 +51,10 @@ public class DegreeActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Reads every row of "degree" in stored order. An empty table gives an empty list and an empty
 	 * ListView. The cursor, database and helper are closed before the adapter is attached, so the
-	 * adapter reads only list_integer.
+	 * adapter reads only list_SiftInfo.
 	 */
-	private List<SiftInfo> selseDB() {
-		list_integer=new ArrayList<SiftInfo>();
+	private List<SiftInfo> selectDB() {
+		list_SiftInfo=new ArrayList<SiftInfo>();
 		DatabaseHelper dh = new DatabaseHelper(DegreeActivity.this);
         SQLiteDatabase db=dh.getReadableDatabase();
         Cursor cursor= db.query("degree",null,null,null,null,null, null);
@@ -63,13 +63,13 @@ public class DegreeActivity extends Activity implements View.OnClickListener {
     		SiftInfo siftinfo=new SiftInfo();
     		siftinfo.setId(cursor.getString(cursor.getColumnIndex("id")));
     		siftinfo.setName(cursor.getString(cursor.getColumnIndex("name")));
-    		list_integer.add(siftinfo);
+    		list_SiftInfo.add(siftinfo);
     	}
     	cursor.close();
     	db.close();
     	dh.close();
     	listview.setAdapter(new SiftNextAdapter(DegreeActivity.this));
-		return list_integer;
+		return list_SiftInfo;
 	}
 
 	@Override
@@ -91,11 +91,11 @@ public class DegreeActivity extends Activity implements View.OnClickListener {
 		}
 		@Override
 		public int getCount() {
-			return list_integer.size();
+			return list_SiftInfo.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			// Returns the position, not the SiftInfo. Callers must index list_integer themselves.
+			// Returns the position, not the SiftInfo. Callers must index list_SiftInfo themselves.
 			return position;
 		}
 
@@ -113,15 +113,15 @@ public class DegreeActivity extends Activity implements View.OnClickListener {
 			TextView left=(TextView) view.findViewById(R.id.left);
 			TextView right=(TextView) view.findViewById(R.id.right);
 			right.setVisibility(View.GONE);
-			left.setText(list_integer.get(position).getName());
+			left.setText(list_SiftInfo.get(position).getName());
 			// Tapping a row hands back "result" (id), "name" and "type" 4 with result code 4, then
 			// closes the picker.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.putExtra("result",list_integer.get(position).getId());
-					intent.putExtra("name",list_integer.get(position).getName());
+					intent.putExtra("result",list_SiftInfo.get(position).getId());
+					intent.putExtra("name",list_SiftInfo.get(position).getName());
 					intent.putExtra("type",4);
 					DegreeActivity.this.setResult(4, intent);
 					finish();

@@ -157,7 +157,7 @@ public class Login extends Activity implements View.OnClickListener {
 		titletext = (TextView) findViewById(R.id.titletext);
 		title_left.setOnClickListener(this);
 		textView1 = (TextView) findViewById(R.id.textView1);
-		textView1.setText("账号：" + selectCity());
+		textView1.setText("账号：" + selectUserName());
 		genggaimima = (LinearLayout) findViewById(R.id.genggaimima);
 		genggaimima.setOnClickListener(this);
 		wanshanjianli = (LinearLayout) findViewById(R.id.wanshanjianli);
@@ -313,7 +313,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 	}
 
-	private String selectCity() {
+	private String selectUserName() {
 
 		String str = "";
 

@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 	int ONE_COORDINATE = 0;
 	int TWO_COORDINATE = 0;
 	boolean flag = true;
-	MyView MyView_2 = null;
+	MyView myView = null;
 
 	Handler handler = new Handler() {
 
@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 			switch (msg.what) {
 
 			case 1:
-				MyView_2.invalidate();
+				myView.invalidate();
 				break;
 			}
 		}
@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 		if (!flagstop) {
 			flagstop = true;
-			MyView_2.new MyThread().start();
+			myView.new MyThread().start();
 		}
 	}
 
@@ -113,12 +113,12 @@ public class MainActivity extends Activity {
 		System.out.println();
 		
 		Paint paint = new Paint();
-		MyView_2 = new MyView(this, paint);
-		MyView_2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+		myView = new MyView(this, paint);
+		myView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
-		this.setContentView(MyView_2);
+		this.setContentView(myView);
 
-		MyView_2.setOnClickListener(new View.OnClickListener() {
+		myView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				boolean ON = Util.isNetworkAvailable(MainActivity.this);

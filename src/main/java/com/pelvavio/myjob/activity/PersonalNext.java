@@ -113,19 +113,19 @@ public class PersonalNext extends Activity implements View.OnClickListener {
 			break;
 			
 		case 6: // 学历
-			list = selseDB("degree");
+			list = selectDB("degree");
 			listview.setAdapter(new PersonalNextAdapter(PersonalNext.this, list,
 					handler, 3 ,type));
 			break;
 			
 		case 7: // 工作经验
-			list = selseDB("experience");
+			list = selectDB("experience");
 			listview.setAdapter(new PersonalNextAdapter(PersonalNext.this, list,
 					handler, 3 ,type));
 			break;
 			
 		case 9: // 月薪
-			list = selseDB("salary");
+			list = selectDB("salary");
 			listview.setAdapter(new PersonalNextAdapter(PersonalNext.this, list,
 					handler, 3 ,type));
 			break;
@@ -143,9 +143,9 @@ public class PersonalNext extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private List<SiftInfo> selseDB(String str) {
+	private List<SiftInfo> selectDB(String str) {
 
-		List<SiftInfo> list_integer = new ArrayList<SiftInfo>();
+		List<SiftInfo> list_SiftInfo = new ArrayList<SiftInfo>();
 
 		DatabaseHelper dh = new DatabaseHelper(PersonalNext.this);
 
@@ -163,7 +163,7 @@ public class PersonalNext extends Activity implements View.OnClickListener {
 
 			siftinfo.setName(cursor.getString(cursor.getColumnIndex("name")));
 
-			list_integer.add(siftinfo);
+			list_SiftInfo.add(siftinfo);
 
 		}
 
@@ -173,7 +173,7 @@ public class PersonalNext extends Activity implements View.OnClickListener {
 
 		dh.close();
 
-		return list_integer;
+		return list_SiftInfo;
 
 	}
 

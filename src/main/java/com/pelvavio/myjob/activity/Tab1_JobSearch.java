@@ -72,7 +72,7 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 	LinearLayout chengshi;
 	TextView chengshiname;
 	LayoutInflater mInflater;
-	GuidePageAdapter GuidePageAdapter;
+	GuidePageAdapter guidePageAdapter;
 	ProgressDialog progressDialog;
 	ImageAdapter mImageAdapter;
 	String num;
@@ -212,8 +212,8 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 
 					viewPoints.addView(imageViews[i]);
 				}
-				GuidePageAdapter = new GuidePageAdapter();
-				mPager.setAdapter(GuidePageAdapter);
+				guidePageAdapter = new GuidePageAdapter();
+				mPager.setAdapter(guidePageAdapter);
 
 				mPager.setOnPageChangeListener(new GuidePageChangeListener());
 				Intent intent = new Intent(Tab1_JobSearch.this, Ceshi.class);
@@ -356,7 +356,7 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 
 				// getItemPosition answers POSITION_NONE, so the pager drops the old pages and
 				// instantiates the new pageViews, from the first page as the dots show.
-				GuidePageAdapter.notifyDataSetChanged();
+				guidePageAdapter.notifyDataSetChanged();
 				mPager.setCurrentItem(0);
 
 				mPager.setOnPageChangeListener(new GuidePageChangeListener());
@@ -388,12 +388,12 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 	 */
 	protected View getnewView(int Blen, int Slen) {
 		mInflater = LayoutInflater.from(this);
-		final View _View = mInflater.inflate(R.layout.pageview, null);
-		final LinearLayout ll1 = (LinearLayout) _View.findViewById(R.id.ll1);
-		final LinearLayout ll2 = (LinearLayout) _View.findViewById(R.id.ll2);
-		final LinearLayout ll3 = (LinearLayout) _View.findViewById(R.id.ll3);
-		final LinearLayout ll4 = (LinearLayout) _View.findViewById(R.id.ll4);
-		final LinearLayout ll5 = (LinearLayout) _View.findViewById(R.id.ll5);
+		final View pageView = mInflater.inflate(R.layout.pageview, null);
+		final LinearLayout ll1 = (LinearLayout) pageView.findViewById(R.id.ll1);
+		final LinearLayout ll2 = (LinearLayout) pageView.findViewById(R.id.ll2);
+		final LinearLayout ll3 = (LinearLayout) pageView.findViewById(R.id.ll3);
+		final LinearLayout ll4 = (LinearLayout) pageView.findViewById(R.id.ll4);
+		final LinearLayout ll5 = (LinearLayout) pageView.findViewById(R.id.ll5);
 		int m = 0;
 		for (int i = 0; i < Blen + Slen; i++) {
 			final ImageView iv = new ImageView(this);
@@ -464,7 +464,7 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 				ll5.addView(iv);
 			}
 		}
-		return _View;
+		return pageView;
 	}
 
 	@Override
@@ -570,7 +570,7 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 			chengshiname.setText(city_name);
 
 			System.out.println("选完城市返回！");
-			flagall = GuidePageAdapter == null ? 0 : 1;
+			flagall = guidePageAdapter == null ? 0 : 1;
 			MyThread mythread = new MyThread(Tab1_JobSearch.this);
 			mythread.start();
 			break;
@@ -675,17 +675,17 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 
 			// An empty city id leaves addressId out of the image ad requests, while the word ad
 			// request always carries it.
-			String card_CODE = "";
+			String addressParam = "";
 			if (Util.CITY_ID.equals("")) {
-				card_CODE = "";
+				addressParam = "";
 			} else {
-				card_CODE = "&addressId=" + Util.CITY_ID;
+				addressParam = "&addressId=" + Util.CITY_ID;
 			}
 			try {
 				System.out.println(Util.url + "imgAd.json?sizeId=2"
-						+ card_CODE);
+						+ addressParam);
 				String str = Util.getJSONData(Util.url
-						+ "imgAd.json?sizeId=2" + card_CODE);
+						+ "imgAd.json?sizeId=2" + addressParam);
 				System.out.println("图片广告1/2:" + str);
 				JSONObject jsonObject = null;
 				ImgAdInfo imgAdinfo;
@@ -715,9 +715,9 @@ public class Tab1_JobSearch extends Activity implements View.OnClickListener {
 
 			try {
 				System.out.println(Util.url + "imgAd.json?sizeId=4"
-						+ card_CODE);
+						+ addressParam);
 				final String str = Util.getJSONData(Util.url
-						+ "imgAd.json?sizeId=4" + card_CODE);
+						+ "imgAd.json?sizeId=4" + addressParam);
 				System.out.println("图片广告1/4:" + str);
 				JSONObject jsonObject = null;
 				ImgAdInfo imgAdinfo;

@@ -91,7 +91,7 @@ public class Tab4_Login extends Activity implements View.OnClickListener{
 		titletext = (TextView) findViewById(R.id.titletext);
 		title_left.setOnClickListener(this);
 		textView1 = (TextView) findViewById(R.id.textView1);
-		textView1.setText("账号：" + selectCity());
+		textView1.setText("账号：" + selectUserName());
 
 		genggaimima = (LinearLayout) findViewById(R.id.genggaimima);
 		genggaimima.setOnClickListener(this);
@@ -296,7 +296,7 @@ public class Tab4_Login extends Activity implements View.OnClickListener{
 		return result;
 
 	}
-	private String selectCity() {
+	private String selectUserName() {
 		String str = "";
 		DatabaseHelper dh = new DatabaseHelper(Tab4_Login.this);
 		SQLiteDatabase db = dh.getReadableDatabase();

@@ -66,16 +66,16 @@ public class Tab4_UnknowPw extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submit1:
-			DoRegister dologin = new DoRegister();
-			dologin.start();
+			DoGetActkey getActkey = new DoGetActkey();
+			getActkey.start();
 			break;
 		case R.id.submit2:
 			if (!password.getText().toString().equals(password2.getText().toString())) {
 				Toast.makeText(Tab4_UnknowPw.this, "新密码不一致", 1000).show();
 				break;
 			}
-			DoRegister2 dologin2 = new DoRegister2();
-			dologin2.start();
+			DoResetPw resetPw = new DoResetPw();
+			resetPw.start();
 			break;
 		case R.id.title_left:
 			this.finish();
@@ -89,8 +89,8 @@ public class Tab4_UnknowPw extends Activity implements View.OnClickListener {
 	/**
 	 * Requests an activation key for the entered phone number.
 	 */
-	public class DoRegister extends Thread {
-		public DoRegister() {
+	public class DoGetActkey extends Thread {
+		public DoGetActkey() {
 			// Progress dialog stays until the request has finished
 			progressDialog = ProgressDialog.show(Tab4_UnknowPw.this, "提示",
 					"正在请求数据请稍等......", false);
@@ -129,8 +129,8 @@ public class Tab4_UnknowPw extends Activity implements View.OnClickListener {
 	/**
 	 * Sets a new password using the activation key.
 	 */
-	public class DoRegister2 extends Thread {
-		public DoRegister2() {
+	public class DoResetPw extends Thread {
+		public DoResetPw() {
 			// Progress dialog stays until the request has finished
 			progressDialog = ProgressDialog.show(Tab4_UnknowPw.this, "提示",
 					"正在请求数据请稍等......", false);

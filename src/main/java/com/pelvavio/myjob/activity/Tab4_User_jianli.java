@@ -159,12 +159,12 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void setPaizhaoChocie() {
+	private void setPaizhaoChoice() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(intent, CAMERA_WITH_DATA);
 	}
 
-	private void setViewChocie() {
+	private void setViewChoice() {
 		// 调用图库
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -336,13 +336,13 @@ public class Tab4_User_jianli extends Activity implements View.OnClickListener {
 				b.setTitle(R.string.dialogTitle).setMessage(R.string.fangshi)
 						.setPositiveButton(R.string.xiangce, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-								setViewChocie();
+								setViewChoice();
 
 							}
 						})
 						.setNegativeButton(R.string.paiyizhang, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-								setPaizhaoChocie();
+								setPaizhaoChoice();
 
 							}
 						});

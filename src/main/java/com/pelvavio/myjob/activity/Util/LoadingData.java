@@ -96,14 +96,14 @@ public class LoadingData extends AsyncTask<Integer, Integer, Integer> {
 		}
 
 		// doInBackground完成后,该方法被调用,对UI进行操作
-		protected void onPostExecute(Integer reuslt) {
-			System.out.println("异步操作执行结束:" + reuslt);
+		protected void onPostExecute(Integer result) {
+			System.out.println("异步操作执行结束:" + result);
 			progressDialog.cancel();
 			progressDialog = null;
 			// Results 1, 2, 3, 5 and 6 all become message 1. Results 0 and 7 send nothing. Case 4
 			// returns 0 and has already sent message 1 from GuideTitle_item. For case 3 the
 			// handler gets message 1 twice: once from GuideTitle_item and once here.
-			switch (reuslt) {
+			switch (result) {
 			case 1:
 				handler.sendEmptyMessage(1);
 				break;
@@ -177,8 +177,8 @@ public class LoadingData extends AsyncTask<Integer, Integer, Integer> {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			int vlaue = values[0];
-			System.out.println("vlae：" + vlaue);
+			int value = values[0];
+			System.out.println("vlae：" + value);
 		}
 	//首页数据
 		public void selectdata(){
@@ -540,7 +540,7 @@ public class LoadingData extends AsyncTask<Integer, Integer, Integer> {
 		 * throws and stops the loop, keeping rows added before it.
 		 */
 		private void result(JSONObject jsonobject,List<SiftInfo> list,String tableName){
-			List<SiftInfo> list_SiftInfo1=selseDB(tableName);
+			List<SiftInfo> list_SiftInfo1=selectDB(tableName);
         	try {
         		for(int i=0;i<list_SiftInfo1.size();i++){
         			String num=jsonobject.getString(list_SiftInfo1.get(i).getId());
@@ -557,8 +557,8 @@ public class LoadingData extends AsyncTask<Integer, Integer, Integer> {
 		/*
 		 * 查询数据库
 		 */
-		private List<SiftInfo> selseDB(String NAME) {
-			List<SiftInfo>  list_integer=new ArrayList<SiftInfo>();
+		private List<SiftInfo> selectDB(String NAME) {
+			List<SiftInfo>  siftInfos=new ArrayList<SiftInfo>();
 			DatabaseHelper dh = new DatabaseHelper(mContext);
 			SQLiteDatabase db = dh.getReadableDatabase();
 			Cursor cursor = db
@@ -572,11 +572,11 @@ public class LoadingData extends AsyncTask<Integer, Integer, Integer> {
 				
 				siftinfo.setName(cursor.getString(cursor
 						.getColumnIndex("name")));
-				list_integer.add(siftinfo);
+				siftInfos.add(siftinfo);
 			}
 			 cursor.close(); 
 			db.close();
 			dh.close();
-			return list_integer;
+			return siftInfos;
 		}
 }
