@@ -351,17 +351,17 @@ public class SiftCityActivity extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case 1:
 				Intent intent = new Intent();
-				Bundle bunde =new Bundle();
-				bunde.putString("result", msg.getData().getString("key"));
-				bunde.putString("name", msg.getData().getString("name"));
-				bunde.putString("key1", msg.getData().getString("key1"));
-				bunde.putString("key2", msg.getData().getString("key2"));
-				bunde.putString("key3", msg.getData().getString("key3"));
-				bunde.putString("name1", msg.getData().getString("name1"));
-				bunde.putString("name2", msg.getData().getString("name2"));
-				bunde.putString("name3", msg.getData().getString("name3"));
-				bunde.putInt("type", 2);
-				intent.putExtras(bunde);
+				Bundle bundle =new Bundle();
+				bundle.putString("result", msg.getData().getString("key"));
+				bundle.putString("name", msg.getData().getString("name"));
+				bundle.putString("key1", msg.getData().getString("key1"));
+				bundle.putString("key2", msg.getData().getString("key2"));
+				bundle.putString("key3", msg.getData().getString("key3"));
+				bundle.putString("name1", msg.getData().getString("name1"));
+				bundle.putString("name2", msg.getData().getString("name2"));
+				bundle.putString("name3", msg.getData().getString("name3"));
+				bundle.putInt("type", 2);
+				intent.putExtras(bundle);
 				SiftCityActivity.this.setResult(2, intent);
 				finish();
 				break;

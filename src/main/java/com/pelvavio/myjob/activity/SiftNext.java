@@ -73,7 +73,7 @@ public class SiftNext extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			Intent intent = null;
-			Bundle bunde = null;
+			Bundle bundle = null;
 			switch (msg.what) {
 			// 判断标志位
 			case 1:
@@ -82,18 +82,18 @@ public class SiftNext extends Activity implements View.OnClickListener {
 				break;
 			case 2:
 				intent = new Intent();
-				bunde = new Bundle();
-				bunde.putString("result", msg.getData().getString("key"));
-				bunde.putString("name", msg.getData().getString("name"));
-				bunde.putInt("type", type);
-				intent.putExtras(bunde);
+				bundle = new Bundle();
+				bundle.putString("result", msg.getData().getString("key"));
+				bundle.putString("name", msg.getData().getString("name"));
+				bundle.putInt("type", type);
+				intent.putExtras(bundle);
 				System.out.println(type+"多少");
 				SiftNext.this.setResult(type, intent);
 				finish();
 				break;
 			case 3:
 				intent = new Intent();
-				bunde = new Bundle();
+				bundle = new Bundle();
 				String job = "";
 				// Joins the non-empty job ids, for example "12" or "12,1203".
 				if(!job1.equals("")){
@@ -102,27 +102,27 @@ public class SiftNext extends Activity implements View.OnClickListener {
 				if(!job2.equals("")){
 					job = job + "," +job2;
 				}
-				bunde.putString("result", job);
-				bunde.putString("name", msg.getData().getString("name"));
+				bundle.putString("result", job);
+				bundle.putString("name", msg.getData().getString("name"));
 				// key1, key2 and name1 are public fields with no default value, so they are null
 				// unless assigned before message 3 arrives.
-				bunde.putString("key1", key1);
-				bunde.putString("key2", key2);
-				bunde.putString("name1", name1);
-				bunde.putString("name2", name2);
-				bunde.putInt("type", type);
-				intent.putExtras(bunde);
+				bundle.putString("key1", key1);
+				bundle.putString("key2", key2);
+				bundle.putString("name1", name1);
+				bundle.putString("name2", name2);
+				bundle.putInt("type", type);
+				intent.putExtras(bundle);
 				SiftNext.this.setResult(type, intent);
 				finish();
 				break;
 			case 4:
 				intent = new Intent();
-				bunde = new Bundle();
+				bundle = new Bundle();
 				System.out.println("???"+msg.getData().getString("key"));
-				bunde.putString("result", msg.getData().getString("key"));
-				bunde.putString("name", msg.getData().getString("name"));
-				bunde.putInt("type", type);
-				intent.putExtras(bunde);
+				bundle.putString("result", msg.getData().getString("key"));
+				bundle.putString("name", msg.getData().getString("name"));
+				bundle.putInt("type", type);
+				intent.putExtras(bundle);
 				SiftNext.this.setResult(type, intent);
 				finish();
 				break;

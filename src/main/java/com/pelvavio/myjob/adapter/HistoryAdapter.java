@@ -92,8 +92,7 @@ public class HistoryAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					listview.setEnabled(false);
 					posi = position;
-					Message me;
-						me = new Message();
+					Message me = new Message();
 						me.what = 2;
 						Bundle bun = new Bundle();
 						// A second tap on the same icon toggles it between duihao and weixuan; an
